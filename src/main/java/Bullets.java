@@ -59,7 +59,7 @@ public class Bullets {
 			expl = (Explosion) explosions.elementAt(i);
 			//爆炸尚未結束，繪出
 			if (expl.active) {
-				expl.paint(g);
+				expl.render(g);
 				explosions.setElementAt(expl, i);
 			} else {
 				explosions.removeElementAt(i);

@@ -425,7 +425,7 @@ public class Enemy extends Sprite {
   private void dieIfNoHealth() {
     if (this.health <= 0) {
       deactivate();
-      game.bullets.addExplosion(camera.toScreenX(this.x), this.y);
+      game.bullets.addEntry(camera.toScreenX(this.x), this.y);
       game.showMessage("explode");
     }
   }

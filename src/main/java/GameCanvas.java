@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GameCanvas extends Canvas implements CommandListener {
+public class GameCanvas extends Canvas implements MenuListener {
     public final int screenWidth = 240;
     public final int screenHeight = 320;
 
@@ -86,7 +86,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         background.save(out);
         effects.writeItems(out);
         actors.save(out);
-        bullets.save(out);
+        bullets.writeTo(out);
         hud.save(out);
     }
 
@@ -106,7 +106,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         background.load(in);
         effects.readItems(in);
         actors.load(in);
-        bullets.load(in);
+        bullets.readFrom(in);
         hud.load(in);
     }
 
@@ -123,7 +123,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 
     private void clearMessage() {
         if (messagesEnabled) {
-            getMessageBox().clear();
+            getMessageBox().stop();
             return;
         }
     }
@@ -186,7 +186,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 break;
             case 7:
                 if(firstRun) bullets = new Bullets(); //子弹
-                bullets.reset();
+                bullets.clear();
                 break;
             case 8:
                 refreshMessagesEnabled();
@@ -220,7 +220,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         background.loadLevel();
         actors.clear();
         effects.buildLayout();
-        bullets.reset();
+        bullets.clear();
         hud.resetPositions();
     }
 
@@ -274,7 +274,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 effects.drawItems(g);
                 stage.render(g); //主人公
                 actors.render(g, stage);
-                bullets.render(g); //子弹
+                bullets.drawAll(g); //子弹
                 background.drawHud(g);
                 // Game logic runs inside paint, so the frame rate set by runGameLoop is also the
                 // update rate.
@@ -311,7 +311,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 }
                 break;
             case stateSave:
-                pauseScreen.paint(g);
+                pauseScreen.render(g);
                 break;
             case stateDeath:
                 background.drawBackground(g);
@@ -319,7 +319,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 effects.drawItems(g);
                 stage.render(g);
                 actors.render(g, stage);
-                bullets.render(g);
+                bullets.drawAll(g);
                 background.drawHud(g);
 
                 stateTimer++;
@@ -408,10 +408,10 @@ public class GameCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public void handleCommand(int action, byte pos) {
+    public void onMenuEvent(int action, byte pos) {
         if (action == 1) {
             if (pos == 3) {
-                GameEngine.playSound("start11", "start11");
+                GameEngine.saveString("start11", "start11");
                 changeState("主菜单");
             } else if (pos == 2) {
                 stage.restorePosition();
@@ -434,7 +434,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                     default: s = new String[]{"T恭喜获奖", "奖励生命数量+1"}; lives++; break;
                 }
                 if(s!=null){
-                    GameEngine.showDialog(s);
+                    GameEngine.showMessage(s);
                 }
             }
         } else if (action == 2 || action == 1001) {
@@ -448,7 +448,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 
 
 
-       public void paint2(Graphics g) {
+       public void draw(Graphics g) {
         if (0 == this.state) {
             this.menuScreen.drawSplash(g);
         } else {
@@ -464,7 +464,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                 Labels.EXIT_GAME
         };
         if (menu != null) {
-            GameEngine.showMenu(menu, font, true);
+            GameEngine.openMenu(menu, font, true);
         }
     }
 
@@ -474,11 +474,11 @@ public class GameCanvas extends Canvas implements CommandListener {
             switch (action) {
                 case -6:
                 case 8: {
-                    String name = GameEngine.getSelectedItem();
+                    String name = GameEngine.getCurrentItem();
                     if(name.equals("快速进阶")) {
                         // Breaks here so the quick-advance entry is not also checked against the
                         // cheat entry; the command below is still dispatched.
-                        GameEngine.setMenuState((byte) 4);
+                        GameEngine.setState((byte) 4);
                         break;
                     }
                     if(name.equals("游戏秘籍")) {
@@ -518,7 +518,7 @@ public class GameCanvas extends Canvas implements CommandListener {
             case statePlaying:
                 switch (action) {
                     case -7: // 右软键弹出菜单：快速进阶、游戏秘籍、保存进度、退出游戏
-                        GameEngine.showMenu(new String[]{
+                        GameEngine.openMenu(new String[]{
                             "快速进阶",
                             "游戏秘籍",
                             Labels.SAVE_PROGRESS,

@@ -66,11 +66,11 @@ public class GameEngine {
 		}
 	}
 	
-	public static boolean isMenuOpen() {
+	public static boolean isPopupShown() {
 		return menuOpen;
 	}
 
-	public static void handleKey(int key) {
+	public static void onCommand(int key) {
 		switch (key) {
 			case Canvas.FIRE:
 			case Canvas.KEY_NUM5:
@@ -123,7 +123,7 @@ public class GameEngine {
 		return items[selectedIndex];
 	}
 
-	public static void setScreen(String[] labels, byte newState) {
+	public static void sendCommand(String[] labels, byte newState) {
 		GameEngine.state = newState;
 		GameEngine.buttonLabels = labels;
 		visible = true;
@@ -165,12 +165,12 @@ public class GameEngine {
 	private GameEngine() {
 	}
 
-	public static void showMainMenu() {
+	public static void showGameOver() {
 		state = 2;
 		visible = true;
 	}
 
-	public static void showStartMenu(boolean init) {
+	public static void setFlag(boolean init) {
 		subIndex = 0;
 		state = 3;
 		visible = true;
@@ -179,7 +179,7 @@ public class GameEngine {
 		startNum = loadStartNum();
 	}
 
-	public static boolean isVisible() {
+	public static boolean isOverlayShown() {
 		return visible;
 	}
 
@@ -226,11 +226,11 @@ public class GameEngine {
 		}
 	}
 
-	public static void setListener(MenuListener listener) {
+	public static void setup(MenuListener listener) {
 		GameEngine.listener = listener;
 	}
 
-	public static void handleInput(int key) {
+	public static void onCommandHeld(int key) {
 		if (busy) {
 			return;
 		}
@@ -262,7 +262,7 @@ public class GameEngine {
 		}
 	}
 
-	public static void drawMenu(Graphics g) {
+	public static void drawPopup(Graphics g) {
 		Font f = g.getFont();
 		drawPanel(g, menuX, menuY, menuWidth, menuHeight);
 		for (int i = 0; i < items.length; i++) {
@@ -301,7 +301,7 @@ public class GameEngine {
 		g.drawRect(px, py, w - 1, h - 1);
 	}
 
-	public static void drawScreen(Graphics g) {
+	public static void drawOverlay(Graphics g) {
 		Font f = g.getFont();
 		int h = f.getHeight() + 2;
 		if (state == 3) {
@@ -354,7 +354,7 @@ public class GameEngine {
 		}
 	}
 
-	public static void drawMenuBar(Graphics g) {
+	public static void drawFlash(Graphics g) {
 		Font f = g.getFont();
 		g.setColor(0xff0000);
 		g.drawString("菜单", 2, screenHeight - f.getHeight(), 0);

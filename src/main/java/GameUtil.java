@@ -38,7 +38,7 @@ public class GameUtil {
 	 * @param canvas 繪圖區域
 	 * @return 轉換之後的按鍵
 	 */
-	public static int toGameAction(int keyCode, Canvas canvas) {
+	public static int mapKey(int keyCode, Canvas canvas) {
 		//判斷是否為數字按鍵0~9或「#」
 		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9
 				|| keyCode == Canvas.KEY_POUND) {
@@ -122,7 +122,7 @@ public class GameUtil {
 	 * @param w 繪圖寬
 	 * @param h 繪圖高
 	 */
-	public static final void drawClipped(final Graphics g,
+	public static final void drawRegion(final Graphics g,
 			final Image image,
 			final int tx,
 			final int ty,
@@ -146,7 +146,7 @@ public class GameUtil {
 	 * @param w 繪圖寬
 	 * @param h 繪圖高
 	 */
-	public static final void drawTiled(final Graphics g,
+	public static final void drawRegionFlipped(final Graphics g,
 			final Image image,
 			final int tx,
 			final int ty,

@@ -217,7 +217,7 @@ public class LevelBoard
 			Enemy b = (Enemy)this.items.elementAt(i);
 			// Dead items are dropped here instead of being updated or drawn, so the list shrinks
 			// while it is being walked.
-			if (b.alive)
+			if (b.active)
 			{
 				b.update();
 				b.render(g);

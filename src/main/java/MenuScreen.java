@@ -185,7 +185,7 @@ public class MenuScreen
                     this.idleCounter = 0;
                     // State moves to the main menu only once GameEngine reports the flag; until
                     // then the splash repeats another 20-frame wait.
-                    if (!GameEngine.checkFlag("start11")) {
+                    if (!GameEngine.hasSave("start11")) {
                         GameEngine.setFlag(true);
                         break;
                     }

@@ -132,16 +132,16 @@ public class Player extends Sprite {
                     if (this.blinkTimer % 3 > 0 || this.blinkTimer <= 0) {
                         switch (this.frameCount) {
                         case 0:
-                            GameUtil.drawFrameFlipped(graphics, this.runImage, this.x, this.y - this.height, 0, 0, 25, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.runImage, this.x, this.y - this.height, 0, 0, 25, this.height);
                             break;
                         case 1:
-                            GameUtil.drawFrameFlipped(graphics, this.runImage, this.x - 3, this.y - this.height, 25, 0, 32, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.runImage, this.x - 3, this.y - this.height, 25, 0, 32, this.height);
                             break;
                         case 2:
-                            GameUtil.drawFrameFlipped(graphics, this.runImage, this.x - 2, this.y - this.height, 57, 0, 27, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.runImage, this.x - 2, this.y - this.height, 57, 0, 27, this.height);
                             break;
                         case 3:
-                            GameUtil.drawFrameFlipped(graphics, this.runImage, this.x - 3, this.y - this.height, 84, 0, 34, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.runImage, this.x - 3, this.y - this.height, 84, 0, 34, this.height);
                         }
                     }
                     advanceFrame(3);
@@ -150,16 +150,16 @@ public class Player extends Sprite {
                     if (this.blinkTimer % 3 > 0 || this.blinkTimer <= 0) {
                         switch (this.frameCount) {
                         case 0:
-                            GameUtil.drawFrame(graphics, this.runImage, this.x, this.y - this.height, 0, 0, 25, this.height);
+                            GameUtil.drawRegion(graphics, this.runImage, this.x, this.y - this.height, 0, 0, 25, this.height);
                             break;
                         case 1:
-                            GameUtil.drawFrame(graphics, this.runImage, this.x - 3, this.y - this.height, 25, 0, 32, this.height);
+                            GameUtil.drawRegion(graphics, this.runImage, this.x - 3, this.y - this.height, 25, 0, 32, this.height);
                             break;
                         case 2:
-                            GameUtil.drawFrame(graphics, this.runImage, this.x - 2, this.y - this.height, 57, 0, 27, this.height);
+                            GameUtil.drawRegion(graphics, this.runImage, this.x - 2, this.y - this.height, 57, 0, 27, this.height);
                             break;
                         case 3:
-                            GameUtil.drawFrame(graphics, this.runImage, this.x - 3, this.y - this.height, 84, 0, 34, this.height);
+                            GameUtil.drawRegion(graphics, this.runImage, this.x - 3, this.y - this.height, 84, 0, 34, this.height);
                         }
                     }
                     advanceFrame(3);
@@ -229,20 +229,20 @@ public class Player extends Sprite {
                         int j = 53;
                         switch (this.frameCount) {
                         case 0:
-                            GameUtil.drawFrameFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 0, 0, 28, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 0, 0, 28, this.height);
                             break;
                         case 1:
-                            GameUtil.drawFrameFlipped(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 0, 0, 66, j);
-                            GameUtil.drawFrameFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 28, 0, 28, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 0, 0, 66, j);
+                            GameUtil.drawRegionFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 28, 0, 28, this.height);
                             // The shot is spawned 24 px above the top of the 44 px sprite.
                             spawnBullet(this.x - 5, this.y - this.height - 24);
                             break;
                         case 2:
-                            GameUtil.drawFrameFlipped(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 66, 0, 56, j);
-                            GameUtil.drawFrameFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 66, 0, 56, j);
+                            GameUtil.drawRegionFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
                             break;
                         case 3:
-                            GameUtil.drawFrameFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
                             this.attacking = false;
                         }
                         advanceFrame(3);
@@ -251,25 +251,25 @@ public class Player extends Sprite {
                     this.height = 51;
                     // While rising, only the last jump frame is shown.
                     if (this.verticalSpeed < 0) {
-                        GameUtil.drawFrameFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
+                        GameUtil.drawRegionFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
                         break;
                     }
                     switch (this.frameCount) {
                     case 0:
-                        GameUtil.drawFrameFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 0, 0, 29, this.height);
+                        GameUtil.drawRegionFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 0, 0, 29, this.height);
                         break;
                     case 1:
-                        GameUtil.drawFrameFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 29, 0, 27, this.height);
+                        GameUtil.drawRegionFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 29, 0, 27, this.height);
                         break;
                     case 2:
-                        GameUtil.drawFrameFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 56, 0, 29, this.height);
+                        GameUtil.drawRegionFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 56, 0, 29, this.height);
                         break;
                     case 3:
                     case 4:
                     case 5:
                     case 6:
                     case 7:
-                        GameUtil.drawFrameFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
+                        GameUtil.drawRegionFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
                     }
                     // Frames 3 to 7 reuse the same image, so the wind-up runs for three frames and
                     // then holds.
@@ -309,19 +309,19 @@ public class Player extends Sprite {
                         int k = 53;
                         switch (this.frameCount) {
                         case 0:
-                            GameUtil.drawFrame(graphics, this.jumpHitImage, this.x, this.y - this.height, 0, 0, 28, this.height);
+                            GameUtil.drawRegion(graphics, this.jumpHitImage, this.x, this.y - this.height, 0, 0, 28, this.height);
                             break;
                         case 1:
-                            GameUtil.drawFrame(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 0, 0, 66, k);
-                            GameUtil.drawFrame(graphics, this.jumpHitImage, this.x, this.y - this.height, 28, 0, 28, this.height);
+                            GameUtil.drawRegion(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 0, 0, 66, k);
+                            GameUtil.drawRegion(graphics, this.jumpHitImage, this.x, this.y - this.height, 28, 0, 28, this.height);
                             spawnBullet(this.x - 5, this.y - this.height - 24);
                             break;
                         case 2:
-                            GameUtil.drawFrame(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 66, 0, 56, k);
-                            GameUtil.drawFrame(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
+                            GameUtil.drawRegion(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 66, 0, 56, k);
+                            GameUtil.drawRegion(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
                             break;
                         case 3:
-                            GameUtil.drawFrame(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
+                            GameUtil.drawRegion(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
                             this.attacking = false;
                         }
                         advanceFrame(3);
@@ -329,25 +329,25 @@ public class Player extends Sprite {
                     }
                     this.height = 51;
                     if (this.verticalSpeed < 0) {
-                        GameUtil.drawFrame(graphics, this.jumpImage, this.x, this.y - this.height, 0, 0, 29, this.height);
+                        GameUtil.drawRegion(graphics, this.jumpImage, this.x, this.y - this.height, 0, 0, 29, this.height);
                         break;
                     }
                     switch (this.frameCount) {
                     case 0:
-                        GameUtil.drawFrame(graphics, this.jumpImage, this.x, this.y - this.height, 0, 0, 29, this.height);
+                        GameUtil.drawRegion(graphics, this.jumpImage, this.x, this.y - this.height, 0, 0, 29, this.height);
                         break;
                     case 1:
-                        GameUtil.drawFrame(graphics, this.jumpImage, this.x, this.y - this.height, 29, 0, 27, this.height);
+                        GameUtil.drawRegion(graphics, this.jumpImage, this.x, this.y - this.height, 29, 0, 27, this.height);
                         break;
                     case 2:
-                        GameUtil.drawFrame(graphics, this.jumpImage, this.x, this.y - this.height, 56, 0, 29, this.height);
+                        GameUtil.drawRegion(graphics, this.jumpImage, this.x, this.y - this.height, 56, 0, 29, this.height);
                         break;
                     case 3:
                     case 4:
                     case 5:
                     case 6:
                     case 7:
-                        GameUtil.drawFrame(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
+                        GameUtil.drawRegion(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
                     }
                     advanceFrame(7);
                     break;
@@ -365,25 +365,25 @@ public class Player extends Sprite {
                  case 1:
                      switch (this.frameCount) {
                      case 0:
-                         GameUtil.drawFrameFlipped(graphics, this.fireImage, this.x, this.y - this.height, 0, 0, 35, this.height);
+                         GameUtil.drawRegionFlipped(graphics, this.fireImage, this.x, this.y - this.height, 0, 0, 35, this.height);
                          break;
                      case 1:
-                         GameUtil.drawFrameFlipped(graphics, this.fireImage, this.x, this.y - this.height, 35, 0, 33, this.height);
+                         GameUtil.drawRegionFlipped(graphics, this.fireImage, this.x, this.y - this.height, 35, 0, 33, this.height);
                          // l = 69 is the flash height. The y offset places the flash relative to
                          // the 40 px body.
-                         GameUtil.drawFrameFlipped(graphics, this.stayLightImage, this.x - 24, this.y - this.height + 28 - l + 11, 0, 0, 35, l);
+                         GameUtil.drawRegionFlipped(graphics, this.stayLightImage, this.x - 24, this.y - this.height + 28 - l + 11, 0, 0, 35, l);
                          spawnBullet(this.x - 24, this.y);
                          break;
                      case 2:
-                         GameUtil.drawFrameFlipped(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
-                         GameUtil.drawFrameFlipped(graphics, this.stayLightImage, this.x - 24, this.y - this.height + 28 - l + 13, 35, 0, 35, l);
+                         GameUtil.drawRegionFlipped(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
+                         GameUtil.drawRegionFlipped(graphics, this.stayLightImage, this.x - 24, this.y - this.height + 28 - l + 13, 35, 0, 35, l);
                          break;
                      case 3:
-                         GameUtil.drawFrameFlipped(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
-                         GameUtil.drawFrameFlipped(graphics, this.stayLightImage, this.x - 6 - 6, this.y - this.height + 28, 70, 59, 14, 11);
+                         GameUtil.drawRegionFlipped(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
+                         GameUtil.drawRegionFlipped(graphics, this.stayLightImage, this.x - 6 - 6, this.y - this.height + 28, 70, 59, 14, 11);
                          break;
                      case 4:
-                    	 GameUtil.drawFrameFlipped(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
+                    	 GameUtil.drawRegionFlipped(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
                      }
                      
                      if (this.frameCount < 4)
@@ -395,23 +395,23 @@ public class Player extends Sprite {
                  case 2:
                      switch (this.frameCount) {
                      case 0:
-                        GameUtil.drawFrame(graphics, this.fireImage, this.x, this.y - this.height, 0, 0, 35, this.height);
+                        GameUtil.drawRegion(graphics, this.fireImage, this.x, this.y - this.height, 0, 0, 35, this.height);
                         break;
                      case 1:
-                        GameUtil.drawFrame(graphics, this.fireImage, this.x, this.y - this.height, 35, 0, 33, this.height);
-                        GameUtil.drawFrame(graphics, this.stayLightImage, this.x + 35 - 6, this.y - this.height + 28 - l + 11, 0, 0, 35, l);
+                        GameUtil.drawRegion(graphics, this.fireImage, this.x, this.y - this.height, 35, 0, 33, this.height);
+                        GameUtil.drawRegion(graphics, this.stayLightImage, this.x + 35 - 6, this.y - this.height + 28 - l + 11, 0, 0, 35, l);
                         spawnBullet(this.x + 30, this.y);
                         break;
                      case 2:
-                        GameUtil.drawFrame(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
-                        GameUtil.drawFrame(graphics, this.stayLightImage, this.x + 33 - 3, this.y - this.height + 28 - l + 13, 35, 0, 35, l);
+                        GameUtil.drawRegion(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
+                        GameUtil.drawRegion(graphics, this.stayLightImage, this.x + 33 - 3, this.y - this.height + 28 - l + 13, 35, 0, 35, l);
                         break;
                      case 3:
-                        GameUtil.drawFrame(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
-                        GameUtil.drawFrame(graphics, this.stayLightImage, this.x + 33 - 3, this.y - this.height + 28, 70, 59, 14, 11);
+                        GameUtil.drawRegion(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
+                        GameUtil.drawRegion(graphics, this.stayLightImage, this.x + 33 - 3, this.y - this.height + 28, 70, 59, 14, 11);
                         break;
                     case 4:
-                        GameUtil.drawFrame(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
+                        GameUtil.drawRegion(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
                         break;
                     }
                      	
@@ -441,12 +441,12 @@ public class Player extends Sprite {
                         case 0:
                         case 1:
                         case 2:
-                            GameUtil.drawFrameFlipped(graphics, this.stayImage, this.x, this.y - this.height + 2, 0, 0, 28, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.stayImage, this.x, this.y - this.height + 2, 0, 0, 28, this.height);
                             
                             break;
                         case 3:
                         case 4:
-                            GameUtil.drawFrameFlipped(graphics, this.stayImage, this.x, this.y - this.height, 28, 0, 26, this.height);
+                            GameUtil.drawRegionFlipped(graphics, this.stayImage, this.x, this.y - this.height, 28, 0, 26, this.height);
                             
                         }
                     }
@@ -458,11 +458,11 @@ public class Player extends Sprite {
                         case 0:
                         case 1:
                         case 2:
-                            GameUtil.drawFrame(graphics, this.stayImage, this.x, this.y - this.height + 2, 0, 0, 28, this.height);
+                            GameUtil.drawRegion(graphics, this.stayImage, this.x, this.y - this.height + 2, 0, 0, 28, this.height);
                             break;
                         case 3:
                         case 4:
-                            GameUtil.drawFrame(graphics, this.stayImage, this.x, this.y - this.height, 28, 0, 26, this.height);
+                            GameUtil.drawRegion(graphics, this.stayImage, this.x, this.y - this.height, 28, 0, 26, this.height);
                         }
                     }
                     advanceFrame(4);
@@ -476,10 +476,10 @@ public class Player extends Sprite {
                 this.height = 51;
                 switch (this.moveState) {
                 case 1:
-                    GameUtil.drawFrameFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
+                    GameUtil.drawRegionFlipped(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
                     break;
                 case 2:
-                    GameUtil.drawFrame(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
+                    GameUtil.drawRegion(graphics, this.jumpImage, this.x, this.y - this.height, 85, 0, 29, this.height);
                 }
 
                 // A fall gains 3 per tick, capped at 10.
@@ -639,7 +639,7 @@ public class Player extends Sprite {
             if (this.energy <= 0) {
                 this.game.onPlayerDeath();
                 deactivate();
-                this.game.bullets.spawn(this.x, this.y);
+                this.game.bullets.addEntry(this.x, this.y);
             }else{
                 this.blinkTimer = 25;
             }
