@@ -18,12 +18,19 @@ public class Bullets {
 	 * 將爆炸物件資料存檔
 	 */
 	public final void writeTo(DataOutputStream fileWriter) {
+		Explosion explosion;
+		//只寫入尚未結束的爆炸，數量須與其相符
+		int activeCount = 0;
+		for (int i = 0; i < explosions.size(); i++) {
+			if (((Explosion) explosions.elementAt(i)).active) {
+				activeCount++;
+			}
+		}
 		try {
-			fileWriter.writeInt(explosions.size());
+			fileWriter.writeInt(activeCount);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		Explosion explosion;
 		for (int i = 0; i < explosions.size(); i++) {
 			explosion = (Explosion) explosions.elementAt(i);
 			if (explosion.active) {

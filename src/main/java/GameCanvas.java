@@ -461,7 +461,8 @@ public class GameCanvas extends Canvas implements MenuListener {
                 "快速进阶",
                 "游戏秘籍",
                 Labels.SAVE_PROGRESS,
-                Labels.EXIT_GAME
+                Labels.EXIT_GAME,
+                Labels.moreItem
         };
         if (menu != null) {
             GameEngine.openMenu(menu, font, true);
@@ -483,6 +484,12 @@ public class GameCanvas extends Canvas implements MenuListener {
                     }
                     if(name.equals("游戏秘籍")) {
                         GameEngine.sendCommand(Labels.CHEAT_MENU, (byte) 7);
+                    }
+                    if(name.equals(Labels.SAVE_PROGRESS)) {
+                        changeState("保存进度");
+                    }
+                    if(name.equals(Labels.EXIT_GAME)) {
+                        changeState("退出游戏");
                     }
                     break;
                 }
@@ -517,12 +524,13 @@ public class GameCanvas extends Canvas implements MenuListener {
                 break;
             case statePlaying:
                 switch (action) {
-                    case -7: // 右软键弹出菜单：快速进阶、游戏秘籍、保存进度、退出游戏
+                    case -7: // 右软键弹出菜单：快速进阶、游戏秘籍、保存进度、退出游戏、更多
                         GameEngine.openMenu(new String[]{
                             "快速进阶",
                             "游戏秘籍",
                             Labels.SAVE_PROGRESS,
-                            Labels.EXIT_GAME
+                            Labels.EXIT_GAME,
+                            Labels.moreItem
                         }, font, false);
                         break;
  

@@ -107,9 +107,9 @@ public class MenuScreen
         final int x = (240 - this.menuSelectImage.getWidth()) / 2;
         int y = 107;
         this.drawCursor(g, x, y, 21, 5, this.menuIndex);
-        // Five strips of 18 pixels cut from one image and placed 21 pixels apart, leaving a
-        // 3-pixel gap; the count must stay at 5 to match the modulo 5 in keyPressed.
-        for (int i = 0; i < 5; ++i) {
+        // Six strips of 18 pixels cut from one image and placed 21 pixels apart, leaving a
+        // 3-pixel gap; the count must stay at 6 to match the modulo 6 in keyPressed.
+        for (int i = 0; i < 6; ++i) {
             GameUtil.drawRegion(g, this.menuSelectImage, x, y + i * 21, 0, i * 18, this.menuSelectImage.getWidth(), 18);
         }
         g.setColor(16777215);
@@ -129,7 +129,7 @@ public class MenuScreen
 
     private void drawSetSelectMenu(final Graphics g) {
         final int x = (240 - this.menuSelectImage.getWidth()) / 2;
-        // Starts lower than the five-item menus because only two rows are drawn; toggleIndex is
+        // Starts lower than the main and game menus because only two rows are drawn; toggleIndex is
         // used here instead of menuIndex.
         int y = 139;
         this.drawCursor(g, x, y, 21, 2, this.toggleIndex);
@@ -271,17 +271,21 @@ public class MenuScreen
                                 this.handleCommand("退出游戏");
                                 break;
                             }
+                            case 5: {
+                                this.handleCommand("载入进度");
+                                break;
+                            }
                         }
                         break;
                     }
                     case 1: {
-                        // Adding 4 then taking modulo 5 steps back one place without going
-                        // negative, e.g. 0 becomes 4.
-                        this.menuIndex = (this.menuIndex + 4) % 5;
+                        // Adding 5 then taking modulo 6 steps back one place without going
+                        // negative, e.g. 0 becomes 5.
+                        this.menuIndex = (this.menuIndex + 5) % 6;
                         break;
                     }
                     case 6: {
-                        this.menuIndex = (this.menuIndex + 1) % 5;
+                        this.menuIndex = (this.menuIndex + 1) % 6;
                         break;
                     }
                 }

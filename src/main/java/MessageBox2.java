@@ -42,6 +42,7 @@ public class MessageBox2 {
 
     public void render(Graphics graphics) {
         switch (this.type) {
+            case 2:
             case 1:
                 // Centres the box on a 240-wide screen using the width of the first line only.
                 int textX = (240 - this.font.stringWidth(this.lines[this.index][0])) / 2;
