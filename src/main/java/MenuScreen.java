@@ -358,7 +358,7 @@ public class MenuScreen
                                 break;
                             }
                             case 3: {
-                                this.handleCommand("主菜单");
+                                this.listener.changeState("主菜单");
                                 break;
                             }
                             case 4: {
