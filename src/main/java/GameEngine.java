@@ -254,7 +254,7 @@ public class GameEngine {
 			visible = false;
 			busy = false;
 			listener.onMenuEvent(2, state);
-			if (state != 3) {
+			if (state != 3 && state != 2) {
 				menuOpen = true;
 			}
 		} else if ((key == Canvas.UP || key == Canvas.DOWN) && state == 3) {
