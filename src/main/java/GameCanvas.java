@@ -421,9 +421,9 @@ public class GameCanvas extends Canvas implements MenuListener {
             } else if (pos == 4) { // 闯关成功
                 state = statePass;
             } else if (pos == 17) {
-                // The switch below handles values 2 to 6, but any other value also falls to the
-                // default of one extra life.
-                int award = GameUtil.randomInt(1, 3);
+                // Draws 1 to 6: the switch below handles values 2 to 6, and 1 falls to the default
+                // of one extra life.
+                int award = GameUtil.randomInt(1, 7);
                 String[] s = null;
                 switch(award){
                     case 2: s = new String[]{"T恭喜获奖", "奖励生命数量+2"}; lives = lives+2; break;
