@@ -192,9 +192,6 @@ public class Player extends Sprite {
                     if (this.verticalSpeed >= 10)
                         this.verticalSpeed = 10;
                     moveY(this.verticalSpeed);
-                    // This branch moves twice per tick, so it travels twice as far vertically as
-                    // the right-facing branch.
-                    moveY(this.verticalSpeed);
 
                     // No platform underfoot and not past the ground line leads to the lines below.
                     // If a direction key is still held (jumpQueued), the jump becomes running;
