@@ -45,15 +45,12 @@ public class MenuTest {
         p.frames(1);
         assertTrue("the 保存进度成功 box", Arrays.stream(p.pixels()).anyMatch(c -> (c & 0xFFFFFF) == 0xFFFFFF));
         byte[] saved = Phone.record("HDYX_Info");
-        int[] state = {p.game.level, p.game.lives, p.game.score, p.game.background.scrollX,
-            p.game.stage.x, p.game.stage.y, p.game.stage.energy, p.game.effects.items.size()};
+        int[] state = visible(p.game);
         p.press(Phone.LEFT);
         assertEquals("any key returns to play", 3, p.game.state);
 
         p.press(Phone.LEFT_SOFT);
-        for (int i = 0; i < 3; i++) {
-            p.press(Phone.DOWN);
-        }
+        p.press(Phone.DOWN, 3);
         p.press(Phone.FIRE);
         assertEquals(0, p.game.state);
         p.press(Phone.UP);
@@ -61,21 +58,23 @@ public class MenuTest {
         p.frames(11);
         assertEquals(3, p.game.state);
         assertTrue(GameEngine.isPopupShown());
-        assertArrayEquals(state, new int[] {p.game.level, p.game.lives, p.game.score,
-            p.game.background.scrollX, p.game.stage.x, p.game.stage.y, p.game.stage.energy,
-            p.game.effects.items.size()});
+        assertArrayEquals(state, visible(p.game));
         p.press(Phone.DOWN);
         p.press(Phone.DOWN);
         p.press(Phone.FIRE);
         assertArrayEquals("what was loaded saves the same", saved, Phone.record("HDYX_Info"));
     }
 
+    /** Level, lives, score, scroll, the player's place and energy, and the enemies left. */
+    static int[] visible(GameCanvas g) {
+        return new int[] {g.level, g.lives, g.score, g.background.scrollX, g.stage.x, g.stage.y,
+            g.stage.energy, g.effects.items.size()};
+    }
+
     @Test
     public void exitFromThePopupEndsTheProgram() throws Exception {
         Phone p = Phone.newGame();
-        for (int i = 0; i < 3; i++) {
-            p.press(Phone.DOWN);
-        }
+        p.press(Phone.DOWN, 3);
         p.press(Phone.FIRE);
         assertTrue(p.destroyed());
     }
@@ -93,9 +92,7 @@ public class MenuTest {
         p.press(Phone.FIRE);
         assertEquals("continue", 3, p.game.state);
         p.press(Phone.LEFT_SOFT);
-        for (int i = 0; i < 3; i++) {
-            p.press(Phone.DOWN);
-        }
+        p.press(Phone.DOWN, 3);
         p.press(Phone.FIRE);
         assertEquals(score, new ScoreStore().loadScores()[0]);
 
@@ -171,9 +168,7 @@ public class MenuTest {
     @Test
     public void highScoresTakeAScoreAboveTheFifth() throws Exception {
         Phone p = Phone.atMainMenu();
-        for (int i = 0; i < 3; i++) {
-            p.press(Phone.DOWN);
-        }
+        p.press(Phone.DOWN, 3);
         p.press(Phone.FIRE);
         p.frames(1);
         int[] zeros = p.pixels();
@@ -187,9 +182,7 @@ public class MenuTest {
         p.game.changeState("主菜单");
         assertArrayEquals(new int[] {50, 40, 35, 30, 20}, new ScoreStore().loadScores());
 
-        for (int i = 0; i < 3; i++) {
-            p.press(Phone.DOWN);
-        }
+        p.press(Phone.DOWN, 3);
         p.press(Phone.FIRE);
         p.frames(1);
         assertFalse("the board shows them", Arrays.equals(zeros, p.pixels()));

@@ -119,6 +119,12 @@ public class Phone {
         game.keyReleased(code);
     }
 
+    public void press(int action, int times) {
+        for (int i = 0; i < times; i++) {
+            press(action);
+        }
+    }
+
     /** Holds the key down for n frames, then releases it. */
     public void hold(int action, int n) {
         game.keyPressed(code(action));

@@ -51,9 +51,7 @@ public class StartTest {
     @Test
     public void mainMenuGoesRoundItsSixEntries() throws Exception {
         Phone p = Phone.atMainMenu();
-        for (int i = 0; i < 6; i++) {
-            p.press(Phone.DOWN);
-        }
+        p.press(Phone.DOWN, 6);
         p.press(Phone.FIRE);
         assertEquals("back on new game", 1, p.game.state);
     }
