@@ -272,7 +272,10 @@ public class MenuScreen
                                 break;
                             }
                             case 5: {
-                                this.handleCommand("载入进度");
+                                // Level 0 in the record means nothing was saved yet.
+                                if (new SaveManager().hasSave()) {
+                                    this.handleCommand("载入进度");
+                                }
                                 break;
                             }
                         }

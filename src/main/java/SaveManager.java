@@ -19,6 +19,11 @@ public class SaveManager
         ensureStore();
     }
 
+    public boolean hasSave()
+	{
+        return this.hasSave;
+    }
+
     public final boolean save(GameCanvas Game)
 	{
         try {

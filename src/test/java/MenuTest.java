@@ -65,6 +65,21 @@ public class MenuTest {
         assertArrayEquals("what was loaded saves the same", saved, Phone.record("HDYX_Info"));
     }
 
+    @Test
+    public void loadWithNoSaveLeavesTheMainMenu() throws Exception {
+        Phone p = Phone.atMainMenu();
+        p.press(Phone.UP);
+        p.press(Phone.FIRE);
+        p.frames(11);
+        assertEquals("main menu", 0, p.game.state);
+        assertTrue(p.shows("menuSelect"));
+        p.press(Phone.DOWN);
+        p.press(Phone.FIRE);
+        p.frames(11);
+        assertEquals("a new game", 3, p.game.state);
+        assertEquals(1, p.game.level);
+    }
+
     /** Level, lives, score, scroll, the player's place and energy, and the enemies left. */
     static int[] visible(GameCanvas g) {
         return new int[] {g.level, g.lives, g.score, g.background.scrollX, g.stage.x, g.stage.y,
