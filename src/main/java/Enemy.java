@@ -300,7 +300,7 @@ public class Enemy extends Sprite {
         }
         break;
       case 2:
-        currentImage = enemy1Image;
+        currentImage = enemy2Image;
         if (camera.isOnScreen(this))
           switch (this.moveState) {
             case 1:

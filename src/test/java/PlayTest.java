@@ -150,6 +150,10 @@ public class PlayTest {
         assertNotSame(firstMap, p.game.background.objects);
         assertNotEquals(firstEnemies, p.game.effects.items.size());
         assertTrue(p.shows("back2") && !p.shows("back1"));
+        p.press(Phone.RIGHT_SOFT);
+        p.game.background.scrollX = 560;
+        p.frames(1);
+        assertTrue("level 2's second enemy type has its own sheet", p.shows("enemy2"));
 
         quickAdvance(p);
         p.frames(26 + 11);
