@@ -259,8 +259,8 @@ public class Level {
             if (playerLeft <= objectX || playerSprite.x >= playerRight)
                 continue;
             
-            // 根据对象数据的第二项检查碰撞
-            switch (objects[objIndex][1]) {
+            // 根据对象类型（第三项）检查碰撞
+            switch (objects[objIndex][2]) {
                 case 1:
                     if (playerSprite.y + 5 < groundY || playerSprite.y - 10 >= groundY)
                         break;

@@ -60,6 +60,9 @@ public class RulesTest {
     public void jumpsRiseAsHighFacingLeftAsFacingRight() throws Exception {
         Phone p = Phone.newGame();
         p.press(Phone.RIGHT_SOFT);
+        p.press(Phone.UP);
+        p.frames(18);
+        assertEquals("over the first hole's edge the fall lands on the ground line", 4, p.game.stage.state);
         assertEquals(80, peak(p));
         p.hold(Phone.LEFT, 1);
         p.frames(1);
