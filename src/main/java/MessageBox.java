@@ -24,7 +24,8 @@ public class MessageBox {
 	}
 
 	private void startPlayer(String url, int loop, boolean force) {
-		if (player != null && player.getState() == Player.STARTED) {
+		//force 時先停下正在播放的音效，改播新的
+		if (!force && player != null && player.getState() == Player.STARTED) {
 			return;
 		}
 
@@ -41,9 +42,10 @@ public class MessageBox {
 	}
 
 	private Player createPlayer(String url) {
-		Player p;
+		Player p = null;
+		InputStream is = null;
 		try {
-			InputStream is = getClass().getResourceAsStream(url);
+			is = getClass().getResourceAsStream(url);
 			if (is == null) {
 				return null;
 			}
@@ -51,6 +53,13 @@ public class MessageBox {
 			p.realize();
 			p.prefetch();
 		} catch (Exception e) {
+			try {
+				if (p != null) {
+					p.close();
+				}
+				is.close();
+			} catch (Exception ex) {
+			}
 			p = null;
 		}
 		return p;
@@ -74,10 +83,10 @@ public class MessageBox {
 		if (player != null) {
 			try {
 				player.stop();
-				player.close();
-				player = null;
 			} catch (MediaException e) {
 			}
+			player.close();
+			player = null;
 		}
 		currentFile = null;
 	}	

@@ -132,8 +132,13 @@ public class MenuTest {
         List before = players();
         p.frames(11);
         assertNotEquals("start plays", before, players());
-
         p.press(Phone.RIGHT_SOFT);
+        p.frames(1);
+        before = players();
+        PlayTest.fallInHole(p);
+        assertNotEquals("death plays while start still does", before, players());
+        p.frames(21);
+
         p.press(Phone.LEFT_SOFT);
         p.press(Phone.DOWN);
         p.press(Phone.FIRE);
