@@ -73,6 +73,8 @@ public class Pickup extends Sprite
                         GameUtil.drawRegion(g,yaoImage,x,y- height, 14,0, width, height);
                         break;
                 }
+                // Checked once the frame has set the width.
+                checkCollision(host.stage);
                 checkOffscreen();
                 break;
             case 2:
@@ -82,8 +84,6 @@ public class Pickup extends Sprite
             case 6:
                 // Overwrites the random frame from reset, e.g. state 5 gives frame 0.
                 frameCount = state % 5;
-                // Only states 2 to 6 check for pickup while painting; state 1 is checked nowhere
-                // in paint.
                 checkCollision(host.stage);
                 frameCounter++;
                 frameCounter %= 7;

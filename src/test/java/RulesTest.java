@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -40,6 +41,21 @@ public class RulesTest {
         player.takeHit();
         assertEquals(7, p.game.state);
         assertEquals(1, p.game.lives);
+    }
+
+    @Test
+    public void medicineGivesEnergyWhenTouched() throws Exception {
+        Phone p = Phone.newGame();
+        p.press(Phone.RIGHT_SOFT);
+        p.frames(1);
+        Player player = p.game.stage;
+        player.energy = 6;
+        Pickup medicine = new Pickup();
+        medicine.y = player.y;
+        medicine.reset(player.x, 1);
+        medicine.paint(Image.createImage(240, 320).getGraphics());
+        assertEquals(9, player.energy);
+        assertFalse(medicine.active);
     }
 
     @Test
