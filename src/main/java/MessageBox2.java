@@ -16,8 +16,8 @@ public class MessageBox2 {
     }
 
     /**
-     * Types 3 and others not listed leave lines unchanged, so render or advance would use the
-     * previous text, or throw if no text was ever set.
+     * Types not listed leave lines unchanged, so render or advance would use the previous text, or
+     * throw if no text was ever set.
      */
     public void setType(byte newType) {
         this.type = newType;
@@ -25,6 +25,9 @@ public class MessageBox2 {
         switch (this.type) {
             case 1:
                 this.lines = new String[][]{{"恭喜过关", "按任意键继续"}};
+                break;
+            case 3:
+                this.lines = new String[][]{{"开始游戏", "按任意键继续"}};
                 break;
             case 4:
                 this.lines = new String[][]{{"敌人占领阵地", "游戏结束"}};
