@@ -26,11 +26,12 @@ public class SaveManager
 
     public final boolean save(GameCanvas Game)
 	{
+        RecordStore store = null;
         try {
         	
             // The store is opened with create=true. setRecord(1) expects the record that
             // ensureStore() added.
-            RecordStore store = RecordStore.openRecordStore(this.storeName, true);
+            store = RecordStore.openRecordStore(this.storeName, true);
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream dataStream = new DataOutputStream(byteStream);
             Game.saveState(dataStream);
@@ -46,6 +47,11 @@ public class SaveManager
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (store != null)
+                    store.closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
         return false;
     }

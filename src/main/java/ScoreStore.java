@@ -43,10 +43,11 @@ public class ScoreStore
 			}
 		}
 
+		RecordStore store = null;
 		try
 		{
 			/** No exception will be thrown as we can warrant the existence of the record store */
-			RecordStore store = RecordStore.openRecordStore(this.storeName,false);
+			store = RecordStore.openRecordStore(this.storeName,false);
 
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream dataOut = new DataOutputStream(byteStream);
@@ -72,6 +73,16 @@ public class ScoreStore
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				if(store != null)
+				{
+					store.closeRecordStore();
+				}
+			}
+			catch(Exception ex)
+			{
+			}
 		}
 	}
 
