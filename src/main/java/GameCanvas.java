@@ -57,7 +57,7 @@ public class GameCanvas extends Canvas implements MenuListener {
     public int difficulty = 1;
     private boolean flashRed; // 受伤闪红标志
     private byte previousState; // 保存进度返回用
-    private boolean running;  // 游戏循环控制
+    private volatile boolean running;  // 游戏循环控制
 
     public GameCanvas() {
         running = true;
