@@ -44,6 +44,7 @@ public class GameEngine {
 	public static void setScreenSize(int w, int h) {
 		screenWidth = w;
 		screenHeight = h;
+		hintX = w - 5;
 	}
 
 	public static void openMenu(String[] sItems, Font font, boolean centerX) {
@@ -342,7 +343,7 @@ public class GameEngine {
 		if (state == 20) {
 			g.drawString("确定", 2, screenHeight - f.getHeight(), 0);
 			g.drawString("返回", screenWidth - 2 - f.stringWidth("取消"), screenHeight - f.getHeight(), 0);
-		} else if (state == 20) {
+		} else if (state == 3) {
 			g.drawString("确定", 2, screenHeight - f.getHeight(), 0);
 			g.drawString("退出", screenWidth - 2 - f.stringWidth("退出"), screenHeight - f.getHeight(), 0);
 		} else {
@@ -513,6 +514,7 @@ public class GameEngine {
 		try {
 			image = Image.createImage(img);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return image;
 	}

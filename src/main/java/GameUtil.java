@@ -70,6 +70,7 @@ public class GameUtil {
 		try {
 			image = Image.createImage(fileName);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return image;
 	}	
