@@ -151,7 +151,7 @@ public class PlayTest {
         assertNotEquals(firstEnemies, p.game.effects.items.size());
         assertTrue(p.shows("back2") && !p.shows("back1"));
         p.press(Phone.RIGHT_SOFT);
-        p.game.background.scrollX = 560;
+        p.game.background.scrollX = 500;
         p.frames(1);
         assertTrue("level 2's second enemy type has its own sheet", p.shows("enemy2"));
 
