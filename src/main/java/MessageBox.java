@@ -53,12 +53,14 @@ public class MessageBox {
 			p.realize();
 			p.prefetch();
 		} catch (Exception e) {
-			try {
-				if (p != null) {
-					p.close();
+			if (p != null) {
+				p.close();
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ex) {
 				}
-				is.close();
-			} catch (Exception ex) {
 			}
 			p = null;
 		}
