@@ -156,8 +156,8 @@ public class Enemy extends Sprite {
 
   public void update() {
     // Contact damage is checked only while the player has energy left.
-    if (game.stage.energy > 0)
-      checkHit(game.stage);
+    if (game.player.energy > 0)
+      checkHit(game.player);
     switch (this.state) {
       case 33:
         // Type 33 cycles frames 0 to 24; its bullet is fired from render when the frame reaches
@@ -224,7 +224,7 @@ public class Enemy extends Sprite {
 
   /**
    * Bullet type 33 gets state 3 and a 12x29 box; every other type gets state 2 and a 10x6 box.
-   * Bullets are added to game.actors.
+   * Bullets are added to game.bullets.
    */
   private void spawnBullet(int bulletX, int bulletY, int type) {
     Bullet bullet = new Bullet();
@@ -243,7 +243,7 @@ public class Enemy extends Sprite {
         bullet.width = 10;
         bullet.height = 6;
     }
-    game.actors.add(bullet);
+    game.bullets.add(bullet);
   }
 
   /**
@@ -425,7 +425,7 @@ public class Enemy extends Sprite {
   private void dieIfNoHealth() {
     if (this.health <= 0) {
       deactivate();
-      game.bullets.addEntry(camera.toScreenX(this.x), this.y);
+      game.explosions.addEntry(camera.toScreenX(this.x), this.y);
       game.showMessage("explode");
     }
   }

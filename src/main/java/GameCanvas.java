@@ -31,12 +31,12 @@ public class GameCanvas extends Canvas implements MenuListener {
     public Random random;//随机数
     private MenuScreen menuScreen;//菜单
     private MessageBox2 pauseScreen;//功能菜单
-    public Player stage; //主角
+    public Player player; //主角
     public Level background;
-    public SpriteList actors;
-    public LevelBoard effects;
-    public Bullets bullets;//子弹
-    public Enemies hud;
+    public SpriteList bullets;
+    public LevelBoard enemies;
+    public Bullets explosions;//爆炸
+    public Enemies pickups;
     private final Font font = GameUtil.font;//默认字体
 
 
@@ -82,17 +82,17 @@ public class GameCanvas extends Canvas implements MenuListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        stage.save(out);
+        player.save(out);
         background.save(out);
-        effects.writeItems(out);
-        actors.save(out);
-        bullets.writeTo(out);
-        hud.save(out);
+        enemies.writeItems(out);
+        bullets.save(out);
+        explosions.writeTo(out);
+        pickups.save(out);
     }
 
     /**
      * Must read fields in exactly the order saveState writes them: three ints, then player, level,
-     * board items, sprites, bullets and enemies.
+     * enemies, bullets, explosions and pickups.
      */
     public void loadState(DataInputStream in) {
         try {
@@ -102,12 +102,12 @@ public class GameCanvas extends Canvas implements MenuListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        stage.load(in);
+        player.load(in);
         background.load(in);
-        effects.readItems(in);
-        actors.load(in);
-        bullets.readFrom(in);
-        hud.load(in);
+        enemies.readItems(in);
+        bullets.load(in);
+        explosions.readFrom(in);
+        pickups.load(in);
     }
 
     private MessageBox getMessageBox() {
@@ -173,27 +173,27 @@ public class GameCanvas extends Canvas implements MenuListener {
                 background.loadLevel();
                 break;
             case 3:
-                if(firstRun) stage = new Player(this); //主角
-                stage.reset();
+                if(firstRun) player = new Player(this); //主角
+                player.reset();
                 break;
             case 4:
-                if(firstRun) actors = new SpriteList(this);
-                actors.clear();
+                if(firstRun) bullets = new SpriteList(this);
+                bullets.clear();
                 break;
             case 5:
-                if(firstRun) effects = new LevelBoard(this);
-                effects.buildLayout();
+                if(firstRun) enemies = new LevelBoard(this);
+                enemies.buildLayout();
                 break;
             case 7:
-                if(firstRun) bullets = new Bullets(); //子弹
-                bullets.clear();
+                if(firstRun) explosions = new Bullets(); //爆炸
+                explosions.clear();
                 break;
             case 8:
                 refreshMessagesEnabled();
                 break;
             case 9:
-                if(firstRun) hud = new Enemies(this);
-                hud.resetPositions();
+                if(firstRun) pickups = new Enemies(this);
+                pickups.resetPositions();
                 break;
             case 10:
                 // Set to -1 so the increment below leaves loadStep at 0 for the next load.
@@ -216,12 +216,12 @@ public class GameCanvas extends Canvas implements MenuListener {
         loadStep++;
     }
     private void refreshScreens() {//主角死亡后的资源加载
-        stage.reset();
+        player.reset();
         background.loadLevel();
-        actors.clear();
-        effects.buildLayout();
         bullets.clear();
-        hud.resetPositions();
+        enemies.buildLayout();
+        explosions.clear();
+        pickups.resetPositions();
     }
 
     public void paint(Graphics g) {
@@ -270,15 +270,15 @@ public class GameCanvas extends Canvas implements MenuListener {
                 break;
             case statePlaying:
                 background.drawBackground(g); //地图
-                hud.drawAll(g);
-                effects.drawItems(g);
-                stage.render(g); //主人公
-                actors.render(g, stage);
-                bullets.drawAll(g); //子弹
+                pickups.drawAll(g);
+                enemies.drawItems(g);
+                player.render(g); //主人公
+                bullets.render(g, player);
+                explosions.drawAll(g); //爆炸
                 background.drawHud(g);
                 // Game logic runs inside paint, so the frame rate set by runGameLoop is also the
                 // update rate.
-                background.updatePlayer(stage);
+                background.updatePlayer(player);
                 checkLevelPass(); //检测过关则切换状态
                 // The flag is cleared after one frame, so each hit shows red for a single frame;
                 // the state check skips it if checkLevelPass just left the playing state.
@@ -315,11 +315,11 @@ public class GameCanvas extends Canvas implements MenuListener {
                 break;
             case stateDeath:
                 background.drawBackground(g);
-                hud.drawAll(g);
-                effects.drawItems(g);
-                stage.render(g);
-                actors.render(g, stage);
-                bullets.drawAll(g);
+                pickups.drawAll(g);
+                enemies.drawItems(g);
+                player.render(g);
+                bullets.render(g, player);
+                explosions.drawAll(g);
                 background.drawHud(g);
 
                 stateTimer++;
@@ -329,7 +329,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                     if (lives < 1) {
                         GameEngine.showGameOver();
                     } else {
-                        stage.restorePosition();
+                        player.restorePosition();
                         state = statePlaying;
                         showMessage("start");
                     }
@@ -414,7 +414,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                 GameEngine.saveString("start11", "start11");
                 changeState("主菜单");
             } else if (pos == 2) {
-                stage.restorePosition();
+                player.restorePosition();
                 state = statePlaying;
                 // Continuing after death resets lives to 3 regardless of the previous count.
                 lives = 3;
@@ -538,7 +538,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                         changeState("游戏菜单");
                         break;
                     default:
-                        stage.onKeyPressed(action);
+                        player.onKeyPressed(action);
                         break;
                 }
                 break;
@@ -551,7 +551,7 @@ public class GameCanvas extends Canvas implements MenuListener {
     public void keyReleased(int keyCode) {
         int action = GameUtil.mapKey(keyCode, this);
         if (state == statePlaying) {
-            stage.onKeyReleased(action);
+            player.onKeyReleased(action);
         }
     }
 

@@ -323,7 +323,7 @@ public class Level {
         g.setColor(0xFF0000);
         // The bar width is health * 48 / 12, i.e. 4 px per health point. Health 12 gives a 48 px
         // bar. Integer division truncates.
-        g.fillRect(23, 12, game.stage.energy * healthBarWidth / healthScale, 4);
+        g.fillRect(23, 12, game.player.energy * healthBarWidth / healthScale, 4);
         
         // 绘制分数标签和数字
         g.drawImage(scoreImage, 120, 8, 0);
@@ -339,8 +339,8 @@ public class Level {
     public void scroll(int offset) {
         scrollX += offset;
         // 同步滚动其他元素
-        game.hud.scrollAll(-offset);
-        game.actors.moveAll(-offset);
+        game.pickups.scrollAll(-offset);
+        game.bullets.moveAll(-offset);
     }
     
     /**

@@ -74,7 +74,7 @@ public class Pickup extends Sprite
                         break;
                 }
                 // Checked once the frame has set the width.
-                checkCollision(host.stage);
+                checkCollision(host.player);
                 checkOffscreen();
                 break;
             case 2:
@@ -84,7 +84,7 @@ public class Pickup extends Sprite
             case 6:
                 // Overwrites the random frame from reset, e.g. state 5 gives frame 0.
                 frameCount = state % 5;
-                checkCollision(host.stage);
+                checkCollision(host.player);
                 frameCounter++;
                 frameCounter %= 7;
                 g.drawImage(meatImage, x, y-height,0);

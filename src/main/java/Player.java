@@ -636,7 +636,7 @@ public class Player extends Sprite {
             if (this.energy <= 0) {
                 this.game.onPlayerDeath();
                 deactivate();
-                this.game.bullets.addEntry(this.x, this.y);
+                this.game.explosions.addEntry(this.x, this.y);
             }else{
                 this.blinkTimer = 25;
             }
@@ -662,7 +662,7 @@ public class Player extends Sprite {
             bullet.height = 60;
             break;
         }
-        this.game.actors.add(bullet);
+        this.game.bullets.add(bullet);
     }
 	
     public void chargeJump(){

@@ -77,13 +77,13 @@ public class SpriteList {
                 bullet.paint(graphics);
                 switch (bullet.state) {
                     case 1:
-                        // State 1 bullets test against effects.items; states 2 and 3 test against
-                        // the player stage.
-                        bullet.checkHits(this.game.effects.items);
+                        // State 1 bullets test against enemies.items; states 2 and 3 test against
+                        // the player.
+                        bullet.checkHits(this.game.enemies.items);
                         break;
                     case 2:
                     case 3:
-                        bullet.checkEnemyHit(this.game.stage);
+                        bullet.checkEnemyHit(this.game.player);
                 }
                 this.items.setElementAt(bullet, i);
                 i++;

@@ -31,8 +31,8 @@ public class MenuTest {
         Phone p = Phone.newGame();
         p.press(Phone.RIGHT_SOFT);
         p.hold(Phone.RIGHT, 2);
-        int enemies = p.game.effects.items.size();
-        for (int i = 0; i < 100 && p.game.effects.items.size() == enemies; i++) {
+        int enemies = p.game.enemies.items.size();
+        for (int i = 0; i < 100 && p.game.enemies.items.size() == enemies; i++) {
             p.press(Phone.FIRE);
             p.frames(1);
         }
@@ -82,8 +82,8 @@ public class MenuTest {
 
     /** Level, lives, score, scroll, the player's place and energy, and the enemies left. */
     static int[] visible(GameCanvas g) {
-        return new int[] {g.level, g.lives, g.score, g.background.scrollX, g.stage.x, g.stage.y,
-            g.stage.energy, g.effects.items.size()};
+        return new int[] {g.level, g.lives, g.score, g.background.scrollX, g.player.x, g.player.y,
+            g.player.energy, g.enemies.items.size()};
     }
 
     @Test

@@ -16,7 +16,7 @@ public class PlayTest {
         assertEquals(1, p.game.level);
         assertEquals(2, p.game.lives);
         assertEquals(0, p.game.score);
-        assertEquals(12, p.game.stage.energy);
+        assertEquals(12, p.game.player.energy);
         assertTrue(GameEngine.isPopupShown());
     }
 
@@ -25,7 +25,7 @@ public class PlayTest {
         Phone p = Phone.newGame();
         p.press(Phone.RIGHT_SOFT);
         p.hold(Phone.RIGHT, 3);
-        assertEquals(80, p.game.stage.x);
+        assertEquals(80, p.game.player.x);
         assertEquals(18, p.game.background.scrollX);
         p.frames(2);
         assertEquals("stops on release", 18, p.game.background.scrollX);
@@ -60,14 +60,14 @@ public class PlayTest {
     public void shotsKillEnemiesAndFireInTheAirAttacks() throws Exception {
         Phone p = Phone.newGame();
         p.press(Phone.RIGHT_SOFT);
-        int enemies = p.game.effects.items.size();
-        for (int i = 0; i < 100 && p.game.effects.items.size() == enemies; i++) {
+        int enemies = p.game.enemies.items.size();
+        for (int i = 0; i < 100 && p.game.enemies.items.size() == enemies; i++) {
             if (i % 6 == 0) {
                 p.press(Phone.FIRE);
             }
             p.frames(1);
         }
-        assertEquals("the walker is shot and explodes", enemies - 1, p.game.effects.items.size());
+        assertEquals("the walker is shot and explodes", enemies - 1, p.game.enemies.items.size());
         p.frames(1);
         assertTrue(p.shows("explode"));
 
@@ -87,10 +87,10 @@ public class PlayTest {
         p.frames(11);
         assertEquals(2, p.game.level);
         p.press(Phone.RIGHT_SOFT);
-        for (int i = 0; i < 60 && p.game.stage.energy == 12; i++) {
+        for (int i = 0; i < 60 && p.game.player.energy == 12; i++) {
             p.frames(1);
         }
-        assertEquals(10, p.game.stage.energy);
+        assertEquals(10, p.game.player.energy);
         assertEquals("red flash", 0xFF0000, p.pixels()[150 * 240 + 120] & 0xFFFFFF);
         boolean hidden = false;
         for (int i = 0; i < 3; i++) {
@@ -111,7 +111,7 @@ public class PlayTest {
         assertEquals("dead for 20 frames", 7, p.game.state);
         p.frames(1);
         assertEquals(3, p.game.state);
-        assertEquals("stands where he last stood", 80, p.game.stage.x);
+        assertEquals("stands where he last stood", 80, p.game.player.x);
         assertEquals(0, p.game.background.scrollX);
 
         fallInHole(p);
@@ -139,7 +139,7 @@ public class PlayTest {
         p.frames(1);
         assertTrue(p.shows("back1"));
         int[][] firstMap = p.game.background.objects;
-        int firstEnemies = p.game.effects.items.size();
+        int firstEnemies = p.game.enemies.items.size();
         quickAdvance(p);
         assertEquals("pass image", 5, p.game.state);
         p.frames(26);
@@ -148,7 +148,7 @@ public class PlayTest {
         assertEquals(2, p.game.level);
         p.frames(1);
         assertNotSame(firstMap, p.game.background.objects);
-        assertNotEquals(firstEnemies, p.game.effects.items.size());
+        assertNotEquals(firstEnemies, p.game.enemies.items.size());
         assertTrue(p.shows("back2") && !p.shows("back1"));
         p.press(Phone.RIGHT_SOFT);
         p.game.background.scrollX = 500;

@@ -24,7 +24,7 @@ public class RulesTest {
     public void eachHitCostsTwoEnergyTheSixthKillsAndBlinkingShields() throws Exception {
         Phone p = Phone.newGame();
         p.press(Phone.RIGHT_SOFT);
-        Player player = p.game.stage;
+        Player player = p.game.player;
         Enemy walker = new Enemy(152, 5, player.x, 0);
         walker.checkHit(player);
         assertEquals("blinking after the start", 12, player.energy);
@@ -48,7 +48,7 @@ public class RulesTest {
         Phone p = Phone.newGame();
         p.press(Phone.RIGHT_SOFT);
         p.frames(1);
-        Player player = p.game.stage;
+        Player player = p.game.player;
         player.energy = 6;
         Pickup medicine = new Pickup();
         medicine.y = player.y;
@@ -78,7 +78,7 @@ public class RulesTest {
         p.press(Phone.RIGHT_SOFT);
         p.press(Phone.UP);
         p.frames(18);
-        assertEquals("over the first hole's edge the fall lands on the ground line", 4, p.game.stage.state);
+        assertEquals("over the first hole's edge the fall lands on the ground line", 4, p.game.player.state);
         assertEquals(80, peak(p));
         p.hold(Phone.LEFT, 1);
         p.frames(1);
@@ -90,9 +90,9 @@ public class RulesTest {
         int top = 152;
         for (int i = 0; i < 30; i++) {
             p.frames(1);
-            top = Math.min(top, p.game.stage.y);
+            top = Math.min(top, p.game.player.y);
         }
-        assertEquals("landed", 152, p.game.stage.y);
+        assertEquals("landed", 152, p.game.player.y);
         return top;
     }
 }
