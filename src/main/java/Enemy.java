@@ -426,7 +426,7 @@ public class Enemy extends Sprite {
     if (this.health <= 0) {
       deactivate();
       game.explosions.addEntry(camera.toScreenX(this.x), this.y);
-      game.showMessage("explode");
+      game.playSound("explode");
     }
   }
 
@@ -438,7 +438,7 @@ public class Enemy extends Sprite {
     int screenX = camera.toScreenX(this.x);
     if ((player.blinkTimer <= 0) && (player.active) && (screenX < player.x + player.width) && (screenX + this.width > player.x) && (this.y > player.y - player.height) && (this.y - this.height < player.y)) {
       player.takeHit();
-      game.showMessage("hit");
+      game.playSound("hit");
     }
   }
 

@@ -27,10 +27,10 @@ public class GameCanvas extends Canvas implements MenuListener {
     public int level;//关卡
     public int lives;//生命
     public int score;//分数
-    private boolean messagesEnabled;
+    private boolean soundEnabled;
     public Random random;//随机数
     private MenuScreen menuScreen;//菜单
-    private MessageBox2 pauseScreen;//功能菜单
+    private MessageBox2 messageBox;//信息框
     public Player player; //主角
     public Level background;
     public SpriteList bullets;
@@ -43,7 +43,7 @@ public class GameCanvas extends Canvas implements MenuListener {
     private int stateTimer; //关卡过渡动画计时器
     private Image resultImage; //结果图(过关 胜利 失败)
 
-    private MessageBox messageBox; //信息框
+    private MessageBox soundPlayer; //音效
     private boolean continueMode; //继续模式
     private int loadStep; //资源加载阶段
     private boolean firstRun; //第一次生成
@@ -110,27 +110,24 @@ public class GameCanvas extends Canvas implements MenuListener {
         pickups.load(in);
     }
 
-    private MessageBox getMessageBox() {
-        return messageBox == null ? (messageBox = new MessageBox()) : messageBox;
+    private MessageBox getSoundPlayer() {
+        return soundPlayer == null ? (soundPlayer = new MessageBox()) : soundPlayer;
     }
 
-    public void showMessage(String message) {
-        if (messagesEnabled) {
-            getMessageBox().show(message, 1);
-            return;
+    public void playSound(String sound) {
+        if (soundEnabled) {
+            getSoundPlayer().play(sound, 1);
         }
     }
 
-    private void clearMessage() {
-        if (messagesEnabled) {
-            getMessageBox().stop();
-            return;
+    private void stopSound() {
+        if (soundEnabled) {
+            getSoundPlayer().stop();
         }
     }
 
-    private void refreshMessagesEnabled() {
-        boolean enabled = menuScreen.isSoundOn();//音量开关
-        messagesEnabled =  enabled;
+    private void refreshSoundEnabled() {
+        soundEnabled = menuScreen.isSoundOn();//音量开关
     }
 
     public void setContinueMode(boolean isContinueMode) {
@@ -161,7 +158,7 @@ public class GameCanvas extends Canvas implements MenuListener {
             case 0:
                 // Objects are created only on the first load; later loads reuse them and only
                 // reset their contents.
-                if(firstRun) pauseScreen = new MessageBox2(this);
+                if(firstRun) messageBox = new MessageBox2(this);
                 break;
             case 1:
                 // Loads saved progress before the level is built in step 2, so the level number
@@ -189,7 +186,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                 explosions.clear();
                 break;
             case 8:
-                refreshMessagesEnabled();
+                refreshSoundEnabled();
                 break;
             case 9:
                 if(firstRun) pickups = new Enemies(this);
@@ -205,7 +202,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                 } else {
                     state = statePlaying;
                 }
-                showMessage("start");
+                playSound("start");
                 firstRun = false;
                 // The playable area is the screen minus two 56-pixel bands, so 320 - 112 = 208
                 // pixels high.
@@ -311,7 +308,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                 }
                 break;
             case stateSave:
-                pauseScreen.render(g);
+                messageBox.render(g);
                 break;
             case stateDeath:
                 background.drawBackground(g);
@@ -331,7 +328,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                     } else {
                         player.restorePosition();
                         state = statePlaying;
-                        showMessage("start");
+                        playSound("start");
                     }
                     stateTimer = 0;
                 }
@@ -543,7 +540,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                 }
                 break;
             case stateSave:
-                pauseScreen.advance(action); //功能菜单
+                messageBox.advance(action); //信息框
                 break;
         }
     }
@@ -560,13 +557,13 @@ public class GameCanvas extends Canvas implements MenuListener {
      */
     public void changeState(String state) {
         if (state.equals("主菜单")) {
-            clearMessage();
+            stopSound();
             updateHighScore();
             this.state = stateTitle;
             // Leaving to the main menu also records the high score; the game menu path does not.
             menuScreen.handleCommand("主菜单");
         } else if (state.equals("游戏菜单")) {
-            clearMessage();
+            stopSound();
             this.state = stateTitle;
             menuScreen.handleCommand("游戏菜单");
         } else if (state.equals("保存进度")) {
@@ -576,7 +573,7 @@ public class GameCanvas extends Canvas implements MenuListener {
         } else if (state.equals("新游戏")) {
             setContinueMode(false);
         } else if (state.equals("继续游戏")) {
-            refreshMessagesEnabled();
+            refreshSoundEnabled();
             this.state = statePlaying;
         } else if (state.equals("主角死亡继续")) {
             refreshScreens();
@@ -599,7 +596,7 @@ public class GameCanvas extends Canvas implements MenuListener {
     }
 
     public void onPlayerDeath() {
-        showMessage("death");
+        playSound("death");
         state = stateDeath;
         // Lives go down on death; at zero, stateDeath shows game over after its pause.
         lives--;
@@ -607,7 +604,7 @@ public class GameCanvas extends Canvas implements MenuListener {
 
     private void openSaveScreen() {
         new SaveManager().save(this);
-        pauseScreen.setType((byte) 2);
+        messageBox.setType((byte) 2);
         // Remembered so the return-from-save action can restore the state active before saving.
         previousState = state;
         state = stateSave;

@@ -14,7 +14,7 @@ public class MessageBox {
 	private String currentFile;
 	private Hashtable cache;
 
-	public void show(String uri, int loop) {
+	public void play(String uri, int loop) {
 		String resFile = toResourcePath(uri);
 		if (resFile.equals(currentFile)) {
 			startPlayback(loop, resFile);

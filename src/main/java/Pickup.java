@@ -112,7 +112,7 @@ public class Pickup extends Sprite
                                 case 1:
                                     player.gainEnergy();
                                     deactivate();
-                                    host.showMessage("getGood");
+                                    host.playSound("getGood");
                                     break;
                                 case 2:
                                 case 3:
@@ -121,7 +121,7 @@ public class Pickup extends Sprite
                                 case 6:
                                     host.score+=5;
                                     deactivate();
-                                    host.showMessage("hit");
+                                    host.playSound("hit");
                                     break;
                             }
                         }
