@@ -66,7 +66,7 @@ public class GameCanvas extends Canvas implements MenuListener {
         menuScreen = new MenuScreen(this);
         firstRun = true;//第一次生成
         state = stateTitle;
-        GameEngine.setup(this);
+        GameEngine.setListener(this);
         GameEngine.setScreenSize(screenWidth, screenHeight);
     }
 
@@ -286,7 +286,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                         g.fillRect(0, 0, screenWidth, screenHeight);
                     }
                 }
-                GameEngine.drawFlash(g);
+                GameEngine.drawMenuBar(g);
                 break;
             case statePass:
                 background.drawBackground(g);
@@ -480,7 +480,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                         break;
                     }
                     if(name.equals("游戏秘籍")) {
-                        GameEngine.sendCommand(Labels.CHEAT_MENU, (byte) 7);
+                        GameEngine.setScreen(Labels.CHEAT_MENU, (byte) 7);
                     }
                     if(name.equals(Labels.SAVE_PROGRESS)) {
                         changeState("保存进度");
@@ -496,22 +496,22 @@ public class GameCanvas extends Canvas implements MenuListener {
             }
             // 派发命令
             if (action == -6)
-                GameEngine.onCommand(1000);
+                GameEngine.handleKey(1000);
             else if (action == -7)
-                GameEngine.onCommand(1001);
+                GameEngine.handleKey(1001);
             else
-                GameEngine.onCommand(action);
+                GameEngine.handleKey(action);
             return;
         }
 
         // 显示覆盖层时，按键交给覆盖层处理
         if(GameEngine.isOverlayShown()) {
             if (action == -6)
-                GameEngine.onCommandHeld(1000);
+                GameEngine.handleInput(1000);
             else if (action == -7)
-                GameEngine.onCommandHeld(1001);
+                GameEngine.handleInput(1001);
             else
-                GameEngine.onCommandHeld(action);
+                GameEngine.handleInput(action);
             return;
         }
 

@@ -16,13 +16,13 @@ public class GameEngine {
 	private static String[]          savedItems;
 	private static boolean           menuOpen         = false;
 	private static int               selectedIndex;
-	private static String[]            buttonLabels       = null;     //畫面顯示的文字
+	private static String[]            screenText       = null;     //畫面顯示的文字
 	private static int               screenWidth;
 	private static int               screenHeight;
 	private static Font              font;
 	private static boolean           centered;
 	private static boolean           savedCentered;
-	private static boolean           pending          = false;
+	private static boolean           inSubMenu        = false;
 	private static int               hintX            = screenWidth - 5;
 	private static String             hintText;
 	private static String             url              = "http://3g.qq.com/forward.jsp?from=kjavagame&bid=4";
@@ -71,7 +71,7 @@ public class GameEngine {
 		return menuOpen;
 	}
 
-	public static void onCommand(int key) {
+	public static void handleKey(int key) {
 		switch (key) {
 			case Canvas.FIRE:
 			case Canvas.KEY_NUM5:
@@ -79,7 +79,7 @@ public class GameEngine {
 				if (getCurrentItem().equals(Labels.moreItem)) {
 					savedItems = items;
 					savedCentered = centered;
-					pending = true;
+					inSubMenu = true;
 					openMenu(Labels.moreItems, font, true);
 				} else {
 					menuOpen = false;
@@ -97,7 +97,7 @@ public class GameEngine {
 					} else if (getCurrentItem().equals(Labels.senseItem)) {
 						setState((byte) 16);
 					} else {
-						pending = false;
+						inSubMenu = false;
 						if (getCurrentItem().equals(Labels.eppItem)) { 
 							setState((byte) 17);
 						}
@@ -112,8 +112,8 @@ public class GameEngine {
 				break;
 			case 1001: //取消鍵
 				menuOpen = false;
-				if (pending) {
-					pending = false;
+				if (inSubMenu) {
+					inSubMenu = false;
 					openMenu(savedItems, font, savedCentered);
 				}
 				break;
@@ -124,9 +124,9 @@ public class GameEngine {
 		return items[selectedIndex];
 	}
 
-	public static void sendCommand(String[] labels, byte newState) {
+	public static void setScreen(String[] labels, byte newState) {
 		GameEngine.state = newState;
-		GameEngine.buttonLabels = labels;
+		GameEngine.screenText = labels;
 		visible = true;
 		if (GameEngine.state == 7 && hasSave("playIntro")) {
 			showMessage(Labels.introMessage);
@@ -139,7 +139,7 @@ public class GameEngine {
 	}
 
 	public static void showMessage(String[] message) {
-		buttonLabels = message;
+		screenText = message;
 		visible = true;
 		state = 20; //訊息畫面
 	}
@@ -171,7 +171,7 @@ public class GameEngine {
 		visible = true;
 	}
 
-	public static void setFlag(boolean init) {
+	public static void showStartMenu(boolean init) {
 		subIndex = 0;
 		state = 3;
 		visible = true;
@@ -227,11 +227,11 @@ public class GameEngine {
 		}
 	}
 
-	public static void setup(MenuListener listener) {
+	public static void setListener(MenuListener listener) {
 		GameEngine.listener = listener;
 	}
 
-	public static void onCommandHeld(int key) {
+	public static void handleInput(int key) {
 		if (busy) {
 			return;
 		}
@@ -307,37 +307,37 @@ public class GameEngine {
 		int h = f.getHeight() + 2;
 		if (state == 3) {
 			if (subIndex == 0) {
-				buttonLabels = Labels.startText;
+				screenText = Labels.startText;
 			} else {
-				buttonLabels = Labels.startTextAlt;
+				screenText = Labels.startTextAlt;
 			}
 		} else if (state == 7) {
-			buttonLabels = Labels.introText;
+			screenText = Labels.introText;
 		} else if (state == 2) {
-			buttonLabels = Labels.mainText;
+			screenText = Labels.gameOverText;
 		} else if (state == 4) {
-			buttonLabels = Labels.extraText;
+			screenText = Labels.extraText;
 		} else if (state == 8) {
-			buttonLabels = Labels.bonusText;
+			screenText = Labels.bonusText;
 		} else if (state == 11) {
-			buttonLabels = Labels.p2mText;
+			screenText = Labels.p2mText;
 		} else if (state == 12) {
-			buttonLabels = Labels.grandeurText;
+			screenText = Labels.grandeurText;
 		} else if (state == 13) {
-			buttonLabels = Labels.lightningText;
+			screenText = Labels.lightningText;
 		} else if (state == 14) {
-			buttonLabels = Labels.imprbText;
+			screenText = Labels.imprbText;
 		} else if (state == 15) {
-			buttonLabels = Labels.chpText;
+			screenText = Labels.chpText;
 		} else if (state == 16) {
-			buttonLabels = Labels.senseText;
+			screenText = Labels.senseText;
 		} else if (state == 17) {
-			buttonLabels = Labels.eppText;
+			screenText = Labels.eppText;
 		}
 
-		int y = ((screenHeight - h * (buttonLabels.length)) / 2);
+		int y = ((screenHeight - h * (screenText.length)) / 2);
 		listener.draw(g);
-		drawTextLines(g, buttonLabels, y, h);
+		drawTextLines(g, screenText, y, h);
 
 		drawTiledBackground(g, 0, screenHeight - f.getHeight(), screenWidth, f.getHeight());
 		if (state == 20) {
@@ -355,7 +355,7 @@ public class GameEngine {
 		}
 	}
 
-	public static void drawFlash(Graphics g) {
+	public static void drawMenuBar(Graphics g) {
 		Font f = g.getFont();
 		g.setColor(0xff0000);
 		g.drawString("菜单", 2, screenHeight - f.getHeight(), 0);

@@ -15,7 +15,7 @@ public class Labels {
 	public static final String[] startTextAlt = {"T激活说明", "激活后进入主菜单", "以后启动不再提示"};
 
 	//生命用完（狀態2）
-	public static final String[] mainText = {"T生命已用完", "确定键继续游戏", "并获得3条生命", "取消键回主菜单"};
+	public static final String[] gameOverText = {"T生命已用完", "确定键继续游戏", "并获得3条生命", "取消键回主菜单"};
 	//快速進階（狀態4）
 	public static final String[] extraText = {"T快速进阶", "确定键直接过关", "取消键返回"};
 	//狀態8

@@ -186,7 +186,7 @@ public class MenuScreen
                     // State moves to the main menu only once GameEngine reports the flag; until
                     // then the splash repeats another 20-frame wait.
                     if (!GameEngine.hasSave("start11")) {
-                        GameEngine.setFlag(true);
+                        GameEngine.showStartMenu(true);
                         break;
                     }
                     this.state = 2;
