@@ -246,17 +246,17 @@ public class Level {
      * @return 是否在地面上
      */
     private boolean checkLanding(Player playerSprite) {
-        int playerLeft, playerRight;
+        int playerRight, objectRight;
         // 遍历所有对象检测碰撞
         for (int objIndex = 0; objIndex < this.objects.length; ++objIndex) {
             int objectX = objects[objIndex][0] - scrollX;
             // The player is treated as 30 px wide and the object as 26 px wide for the overlap
             // test.
-            playerLeft = playerSprite.x + 30;  // 玩家右边界
-            playerRight = objectX + 26;        // 对象右边界
+            playerRight = playerSprite.x + 30;  // 玩家右边界
+            objectRight = objectX + 26;         // 对象右边界
             
             // 检查水平重叠
-            if (playerLeft <= objectX || playerSprite.x >= playerRight)
+            if (playerRight <= objectX || playerSprite.x >= objectRight)
                 continue;
             
             // 根据对象类型（第三项）检查碰撞
@@ -282,11 +282,11 @@ public class Level {
         switch (playerSprite.state) {
             case 1:
             case 4:
-                // In states 1 and 4, chargeJump runs only when checkLanding has not snapped the
-                // player, the player is above y=152, and isOnPlatform is true for the current
+                // In states 1 and 4, the player falls only when checkLanding has not snapped the
+                // player, the player is above y=152, and isOffPlatform is true for the current
                 // objects.
-                if (!checkLanding(playerSprite) && playerSprite.y < 152 && playerSprite.isOnPlatform(this.objects)) {
-                    playerSprite.chargeJump();
+                if (!checkLanding(playerSprite) && playerSprite.y < 152 && playerSprite.isOffPlatform(this.objects)) {
+                    playerSprite.fall();
                     // 限制在地面高度
                     if (playerSprite.y > 152) {
                         playerSprite.verticalSpeed = 0;

@@ -28,7 +28,7 @@ public class Player extends Sprite {
     private boolean attacking;
     private int savedX;
     private int savedY;
-    private int savedScore;
+    private int savedScrollX;
 	
     /**
      * Each image field is still null here, so every image is loaded once per Player.
@@ -171,13 +171,13 @@ public class Player extends Sprite {
                 if (isFrontClear(this.game.background.objects))
                     moveHorizontal();
                 // Above the ground line, the player starts falling (state 6) as soon as no
-                // platform is underfoot. isOnPlatform returns true in that case. On the ground,
-                // touching an enemy also switches to falling.
+                // platform is underfoot. On the ground, running over a hole also switches to
+                // falling.
                 if (this.y < 152) {
-                    if (isOnPlatform(this.game.background.objects)) {
+                    if (isOffPlatform(this.game.background.objects)) {
                         this.state = 6;
                     }
-                }else if(hitsEnemy(this.game.background.objects))
+                }else if(isOverHole(this.game.background.objects))
                     this.state = 6;
                 break;
             case 2:
@@ -193,10 +193,10 @@ public class Player extends Sprite {
                         this.verticalSpeed = 10;
                     moveY(this.verticalSpeed);
 
-                    // No platform underfoot and not past the ground line leads to the lines below.
-                    // If a direction key is still held (jumpQueued), the jump becomes running;
-                    // otherwise the player stands.
-                    if (!isOnPlatform(this.game.background.objects)) {
+                    // A platform underfoot, or the ground line, ends the jump. If a direction key
+                    // is still held (jumpQueued), the jump becomes running; otherwise the player
+                    // stands.
+                    if (!isOffPlatform(this.game.background.objects)) {
                         if (!this.jumpQueued)
                             land();
                         else {
@@ -223,19 +223,19 @@ public class Player extends Sprite {
                        // Frame 1 spawns the shot, and frame 3 ends the attack.
                        if (this.attacking) {
                         this.height = 44;
-                        int j = 53;
+                        int lightHeight = 53;
                         switch (this.frameCount) {
                         case 0:
                             GameUtil.drawRegionFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 0, 0, 28, this.height);
                             break;
                         case 1:
-                            GameUtil.drawRegionFlipped(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 0, 0, 66, j);
+                            GameUtil.drawRegionFlipped(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 0, 0, 66, lightHeight);
                             GameUtil.drawRegionFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 28, 0, 28, this.height);
                             // The shot is spawned 24 px above the top of the 44 px sprite.
                             spawnBullet(this.x - 5, this.y - this.height - 24);
                             break;
                         case 2:
-                            GameUtil.drawRegionFlipped(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 66, 0, 56, j);
+                            GameUtil.drawRegionFlipped(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 66, 0, 56, lightHeight);
                             GameUtil.drawRegionFlipped(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
                             break;
                         case 3:
@@ -279,7 +279,7 @@ public class Player extends Sprite {
                     if (this.verticalSpeed >= 10)
                         this.verticalSpeed = 10;
                     moveY(this.verticalSpeed);
-                    if (!isOnPlatform(this.game.background.objects)) {
+                    if (!isOffPlatform(this.game.background.objects)) {
                         if (!this.jumpQueued)
                             land();
                         else {
@@ -303,18 +303,18 @@ public class Player extends Sprite {
                     this.width = 27;
                     if (this.attacking) {
                         this.height = 43;
-                        int k = 53;
+                        int lightHeight = 53;
                         switch (this.frameCount) {
                         case 0:
                             GameUtil.drawRegion(graphics, this.jumpHitImage, this.x, this.y - this.height, 0, 0, 28, this.height);
                             break;
                         case 1:
-                            GameUtil.drawRegion(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 0, 0, 66, k);
+                            GameUtil.drawRegion(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 0, 0, 66, lightHeight);
                             GameUtil.drawRegion(graphics, this.jumpHitImage, this.x, this.y - this.height, 28, 0, 28, this.height);
                             spawnBullet(this.x - 5, this.y - this.height - 24);
                             break;
                         case 2:
-                            GameUtil.drawRegion(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 66, 0, 56, k);
+                            GameUtil.drawRegion(graphics, this.jumpLightImage, this.x - 5, this.y - this.height + 8 - 32, 66, 0, 56, lightHeight);
                             GameUtil.drawRegion(graphics, this.jumpHitImage, this.x, this.y - this.height, 56, 0, 36, this.height);
                             break;
                         case 3:
@@ -357,7 +357,7 @@ public class Player extends Sprite {
             case 3:
                  this.width = 32;
                  this.height = 40;
-                 int l = 69;
+                 int lightHeight = 69;
                  switch (this.moveState) {
                  case 1:
                      switch (this.frameCount) {
@@ -366,14 +366,14 @@ public class Player extends Sprite {
                          break;
                      case 1:
                          GameUtil.drawRegionFlipped(graphics, this.fireImage, this.x, this.y - this.height, 35, 0, 33, this.height);
-                         // l = 69 is the flash height. The y offset places the flash relative to
-                         // the 40 px body.
-                         GameUtil.drawRegionFlipped(graphics, this.stayLightImage, this.x - 24, this.y - this.height + 28 - l + 11, 0, 0, 35, l);
+                         // The y offset places the flash, lightHeight tall, relative to the 40 px
+                         // body.
+                         GameUtil.drawRegionFlipped(graphics, this.stayLightImage, this.x - 24, this.y - this.height + 28 - lightHeight + 11, 0, 0, 35, lightHeight);
                          spawnBullet(this.x - 24, this.y);
                          break;
                      case 2:
                          GameUtil.drawRegionFlipped(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
-                         GameUtil.drawRegionFlipped(graphics, this.stayLightImage, this.x - 24, this.y - this.height + 28 - l + 13, 35, 0, 35, l);
+                         GameUtil.drawRegionFlipped(graphics, this.stayLightImage, this.x - 24, this.y - this.height + 28 - lightHeight + 13, 35, 0, 35, lightHeight);
                          break;
                      case 3:
                          GameUtil.drawRegionFlipped(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
@@ -396,12 +396,12 @@ public class Player extends Sprite {
                         break;
                      case 1:
                         GameUtil.drawRegion(graphics, this.fireImage, this.x, this.y - this.height, 35, 0, 33, this.height);
-                        GameUtil.drawRegion(graphics, this.stayLightImage, this.x + 35 - 6, this.y - this.height + 28 - l + 11, 0, 0, 35, l);
+                        GameUtil.drawRegion(graphics, this.stayLightImage, this.x + 35 - 6, this.y - this.height + 28 - lightHeight + 11, 0, 0, 35, lightHeight);
                         spawnBullet(this.x + 30, this.y);
                         break;
                      case 2:
                         GameUtil.drawRegion(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
-                        GameUtil.drawRegion(graphics, this.stayLightImage, this.x + 33 - 3, this.y - this.height + 28 - l + 13, 35, 0, 35, l);
+                        GameUtil.drawRegion(graphics, this.stayLightImage, this.x + 33 - 3, this.y - this.height + 28 - lightHeight + 13, 35, 0, 35, lightHeight);
                         break;
                      case 3:
                         GameUtil.drawRegion(graphics, this.fireImage, this.x, this.y - this.height, 68, 0, 33, this.height);
@@ -430,7 +430,7 @@ public class Player extends Sprite {
                 // restorePosition() returns to the last place the player stood.
                 this.savedX = this.x;
                 this.savedY = this.y;
-                this.savedScore = this.game.background.scrollX;
+                this.savedScrollX = this.game.background.scrollX;
                 switch (this.moveState) {
                 case 1:
                     if (this.blinkTimer % 3 > 0 || this.blinkTimer <= 0) {
@@ -480,11 +480,11 @@ public class Player extends Sprite {
                 }
 
                 // A fall gains 3 per tick, capped at 10.
-                chargeJump();
+                fall();
                 // Landing is accepted within 20 px below the ground line, so a 10 px step cannot
-                // skip past it. Over an enemy the player keeps falling.
+                // skip past it. Over a hole the player keeps falling.
                 if ((this.y >= 152) && (this.y <= 152 + 20)) {
-                    if (!hitsEnemy(this.game.background.objects)) {
+                    if (!isOverHole(this.game.background.objects)) {
                         this.y = 152;
                         land();
                     }
@@ -510,7 +510,7 @@ public class Player extends Sprite {
         initState();
         this.x = this.savedX;
         this.y = this.savedY;
-        this.game.background.scrollX = this.savedScore; 
+        this.game.background.scrollX = this.savedScrollX; 
     }
 
     /**
@@ -565,16 +565,16 @@ public class Player extends Sprite {
     }
 	
     /**
-     * Only type-1 objects on the level ground line count. A hit needs a narrow overlap: player x
-     * between enemy x - 8 and enemy x + 15.
+     * Only type-1 objects (holes) on the level ground line count, and only a narrow overlap: player
+     * x between hole x - 8 and hole x + 15.
      */
-    private boolean hitsEnemy(int[][] objects){
+    private boolean isOverHole(int[][] objects){
         int x;
         int y;
-        for (int enemy=0; enemy<objects.length; enemy++) {
-            x = objects[enemy][0] - game.background.scrollX;
+        for (int hole=0; hole<objects.length; hole++) {
+            x = objects[hole][0] - game.background.scrollX;
             y = Level.groundY;
-            if (objects[enemy][2] == 1 && (y + 29 >= this.y - this.height) && (this.y >= y) && (x + 26 >= this.x) && (this.x + 20 >= x))
+            if (objects[hole][2] == 1 && (y + 29 >= this.y - this.height) && (this.y >= y) && (x + 26 >= this.x) && (this.x + 20 >= x))
                 if ((this.x + 8 >= x) && (this.x <= x + 15))
                     return true;
         }
@@ -582,7 +582,7 @@ public class Player extends Sprite {
     }
 	
     // Returns false and snaps the player onto the platform when one is underfoot.
-    public boolean isOnPlatform(int[][] objects){
+    public boolean isOffPlatform(int[][] objects){
         int x;	
         int y; 
         for (int platform = 0; platform<objects.length; platform++){
@@ -665,7 +665,7 @@ public class Player extends Sprite {
         this.game.bullets.add(bullet);
     }
 	
-    public void chargeJump(){
+    public void fall(){
        this.verticalSpeed += 3;
        if (this.verticalSpeed >= 10)
                 this.verticalSpeed = 10;
@@ -693,12 +693,12 @@ public class Player extends Sprite {
             switch (key) {
             case 2:
             case 52:
-                setStanding();
+                faceLeft();
                 this.jumpQueued = true;
                 break;
             case 5:
             case 54:
-                setSliding();
+                faceRight();
                 this.jumpQueued = true;
                 break;
             case 53:
@@ -715,13 +715,13 @@ public class Player extends Sprite {
             switch (key) {
             case 2:
             case 52:
-                setStanding();
+                faceLeft();
                 this.state = 1;
                 resetFrame();
                 break;
             case 5:
             case 54:
-                setSliding();
+                faceRight();
                 this.state = 1;
                 resetFrame();
                 break;

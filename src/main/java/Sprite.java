@@ -33,12 +33,12 @@ public abstract class Sprite {
     }
 
     // 将移动状态设置为2
-    public final void setSliding() {
+    public final void faceRight() {
         moveState = 2;
     }
     
     // 将移动状态设置为1
-    public final void setStanding() {
+    public final void faceLeft() {
         moveState = 1;
     }
     
