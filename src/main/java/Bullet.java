@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public class Bullet extends Sprite
 {
-    public static Image Img;
-    private static Image sendImg;
+    public static Image bulletImage;
+    private static Image sendImage;
     public Bullet()
     {
         super();
@@ -19,13 +19,13 @@ public class Bullet extends Sprite
 
     public static void loadImages()
     {
-        if(Img == null)
+        if(bulletImage == null)
         {
-            Img = GameUtil.loadImage("/images/eBullet.png");
+            bulletImage = GameUtil.loadImage("/images/eBullet.png");
         }
-        if(sendImg == null)
+        if(sendImage == null)
         {
-            sendImg = GameUtil.loadImage("/images/send.png");
+            sendImage = GameUtil.loadImage("/images/send.png");
         }
     }
 
@@ -46,8 +46,8 @@ public class Bullet extends Sprite
             case 2:
                 moveX(-5);
                 // Drawing is anchored at the bottom, so y marks the sprite's lower edge; the frame
-                // picks a column in Img.
-                GameUtil.drawRegion(g,Img,x,y-height,frameCount* width,0,width,height);
+                // picks a column in bulletImage.
+                GameUtil.drawRegion(g,bulletImage,x,y-height,frameCount* width,0,width,height);
                 if(x < -width)
                 {
                     deactivate();
@@ -55,7 +55,7 @@ public class Bullet extends Sprite
                 break;
             case 3:
                 moveX(-5);
-                GameUtil.drawRegion(g,sendImg, x, y-height,0,0,width, height);
+                GameUtil.drawRegion(g,sendImage, x, y-height,0,0,width, height);
 
                 if(x < -width)
                 {
@@ -77,12 +77,12 @@ public class Bullet extends Sprite
         }
         return false;
     }
-    public void checkHits(Vector _enemy)
+    public void checkHits(Vector enemies)
     {
         // Stops after the first hit so one bullet damages at most one enemy.
-        for(int i = 0; i < _enemy.size(); ++i)
+        for(int i = 0; i < enemies.size(); ++i)
         {
-            Enemy e = (Enemy)_enemy.elementAt(i);
+            Enemy e = (Enemy)enemies.elementAt(i);
             if(e.active)
             {
                 if(hitTarget(e))
@@ -96,8 +96,7 @@ public class Bullet extends Sprite
     public void checkEnemyHit(Player player)
     {
         // No hit while the player is blinking after damage, inactive or out of energy.
-        boolean condition = player.blinkTimer<=0 && player.active && player.energy > 0;
-        if(condition)
+        if(player.blinkTimer<=0 && player.active && player.energy > 0)
         {
             // The player's box is 5 pixels narrower on the right than its width, so glancing hits
             // there miss.

@@ -44,7 +44,7 @@ public class GameCanvas extends Canvas implements MenuListener {
     private Image resultImage; //结果图(过关 胜利 失败)
 
     private MessageBox soundPlayer; //音效
-    private boolean continueMode; //继续模式
+    private boolean loadingSave; //载入进度
     private int loadStep; //资源加载阶段
     private boolean firstRun; //第一次生成
     //触屏软键区域
@@ -130,8 +130,8 @@ public class GameCanvas extends Canvas implements MenuListener {
         soundEnabled = menuScreen.isSoundOn();//音量开关
     }
 
-    public void setContinueMode(boolean isContinueMode) {
-        if (!(continueMode = isContinueMode)) {
+    public void startLoading(boolean fromSave) {
+        if (!(loadingSave = fromSave)) {
             lives = 2;
             score = 0;
             level = 1;
@@ -163,7 +163,7 @@ public class GameCanvas extends Canvas implements MenuListener {
             case 1:
                 // Loads saved progress before the level is built in step 2, so the level number
                 // read here decides which map loadLevel builds.
-                if (continueMode) new SaveManager().loadProgress(this);
+                if (loadingSave) new SaveManager().loadProgress(this);
                 break;
             case 2:
                 if(firstRun) background = new Level(this); //地图
@@ -195,9 +195,9 @@ public class GameCanvas extends Canvas implements MenuListener {
             case 10:
                 // Set to -1 so the increment below leaves loadStep at 0 for the next load.
                 loadStep = -1;
-                if (continueMode) {
+                if (loadingSave) {
                     new SaveManager().loadGame(this);
-                    continueMode = false;
+                    loadingSave = false;
                     state = statePlaying;
                 } else {
                     state = statePlaying;
@@ -212,7 +212,7 @@ public class GameCanvas extends Canvas implements MenuListener {
         }
         loadStep++;
     }
-    private void refreshScreens() {//主角死亡后的资源加载
+    private void reloadLevel() {//主角死亡后的资源加载
         player.reset();
         background.loadLevel();
         bullets.clear();
@@ -571,19 +571,19 @@ public class GameCanvas extends Canvas implements MenuListener {
         } else if (state.equals("保存进度返回")) {
             this.state = previousState;
         } else if (state.equals("新游戏")) {
-            setContinueMode(false);
+            startLoading(false);
         } else if (state.equals("继续游戏")) {
             refreshSoundEnabled();
             this.state = statePlaying;
         } else if (state.equals("主角死亡继续")) {
-            refreshScreens();
+            reloadLevel();
             this.state = statePlaying;
         } else if (state.equals("开始游戏")) {
             this.state = statePlaying;
         } else if (state.equals("保存进度")) {
             openSaveScreen();
         } else if (state.equals("载入进度")) {
-            setContinueMode(true);
+            startLoading(true);
         } else if (state.equals("游戏结束")) {
             this.state = stateFail;
         } else if (state.equals("退出游戏")) {

@@ -101,7 +101,7 @@ public class MenuScreen
         g.drawImage(this.backImage, this.backImage.getWidth(), 0, 0);
     }
 
-    private void drawConfirmMenu(final Graphics g) {
+    private void drawMainMenu(final Graphics g) {
         // Centred on menuSelectImage's width even when another strip image is drawn, so all the
         // menu images are expected to share that width.
         final int x = (240 - this.menuSelectImage.getWidth()) / 2;
@@ -201,7 +201,7 @@ public class MenuScreen
                 // Drops the splash image once the main menu shows so it can be garbage collected;
                 // drawSplash must not run again after this.
                 this.splashImage = null;
-                this.drawConfirmMenu(g);
+                this.drawMainMenu(g);
                 break;
             }
             case 3: {

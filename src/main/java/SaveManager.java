@@ -24,7 +24,7 @@ public class SaveManager
         return this.hasSave;
     }
 
-    public final boolean save(GameCanvas Game)
+    public final boolean save(GameCanvas game)
 	{
         RecordStore store = null;
         try {
@@ -34,7 +34,7 @@ public class SaveManager
             store = RecordStore.openRecordStore(this.storeName, true);
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream dataStream = new DataOutputStream(byteStream);
-            Game.saveState(dataStream);
+            game.saveState(dataStream);
             byte[] bytes = byteStream.toByteArray();
             if (bytes != null)
                 store.setRecord(1, bytes, 0, bytes.length);
@@ -104,14 +104,14 @@ public class SaveManager
     /**
      * Reads only the first int of the record into level and ignores the rest.
      */
-    public void loadProgress(GameCanvas Game)
+    public void loadProgress(GameCanvas game)
 	{
         try {
             RecordStore store = RecordStore.openRecordStore(this.storeName, false);
             byte[] bytes = store.getRecord(1);
             ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
             DataInputStream dataStream = new DataInputStream(byteStream);
-            Game.level = dataStream.readInt();
+            game.level = dataStream.readInt();
 
             if (store != null)
                 store.closeRecordStore();
@@ -122,7 +122,7 @@ public class SaveManager
         }
     }
 
-    public void loadGame(GameCanvas Game)
+    public void loadGame(GameCanvas game)
 	{
         try {
             RecordStore store = RecordStore.openRecordStore(this.storeName, false);
@@ -131,7 +131,7 @@ public class SaveManager
             DataInputStream dataStream = new DataInputStream(byteStream);
             // Reading must follow the same order that saveState() writes, since the record is one
             // unframed byte stream.
-            Game.loadState(dataStream);
+            game.loadState(dataStream);
 
             if (store != null)
                 store.closeRecordStore();
