@@ -142,9 +142,9 @@ public class GameCanvas extends Canvas implements MenuListener {
     //加载
     private void drawLoading(Graphics g, int y) {
         menuScreen.drawBackground(g);
-        g.setColor(16777215);
+        g.setColor(0xffffff);
         g.fillRect(40, y, 160, 5);
-        g.setColor(16711680);
+        g.setColor(0xff0000);
         // Bar fill width is loadStep * 16, e.g. step 5 fills 80 of 160 pixels.
         g.fillRect(40, y, loadStep * 160 / 10, 5);
         g.setFont(font);
@@ -240,8 +240,8 @@ public class GameCanvas extends Canvas implements MenuListener {
                 g.setColor(0x000000);
                 // Undoes the shift so the black bands are drawn in screen coordinates.
                 g.translate(0, -offset);
-                g.fillRect(0, 0, 240, offset);
-                g.fillRect(0, 320 - offset, 240, offset);
+                g.fillRect(0, 0, screenWidth, offset);
+                g.fillRect(0, screenHeight - offset, screenWidth, offset);
             }
             return ;
         }
@@ -252,8 +252,8 @@ public class GameCanvas extends Canvas implements MenuListener {
             if (state != stateTitle && state != stateStart) {
                 g.setColor(0x000000);
                 g.translate(0, -offset);
-                g.fillRect(0, 0, 240, offset);
-                g.fillRect(0, 320 - offset, 240, offset);
+                g.fillRect(0, 0, screenWidth, offset);
+                g.fillRect(0, screenHeight - offset, screenWidth, offset);
             }
             return ;
         }
@@ -358,8 +358,8 @@ public class GameCanvas extends Canvas implements MenuListener {
         if (state != stateTitle && state != stateStart) {
             g.setColor(0x000000);
             g.translate(0, -offset);
-            g.fillRect(0, 0, 240, offset);
-            g.fillRect(0, 320 - offset, 240, offset);
+            g.fillRect(0, 0, screenWidth, offset);
+            g.fillRect(0, screenHeight - offset, screenWidth, offset);
         }
     }
 
@@ -471,7 +471,7 @@ public class GameCanvas extends Canvas implements MenuListener {
         if (GameEngine.isPopupShown()) {
             switch (action) {
                 case -6:
-                case 8: {
+                case Canvas.FIRE: {
                     String name = GameEngine.getCurrentItem();
                     if(name.equals("快速进阶")) {
                         // Breaks here so the quick-advance entry is not also checked against the

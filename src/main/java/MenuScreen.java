@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -94,7 +95,7 @@ public class MenuScreen
         }
     }
     public void drawBackground(final Graphics g) {
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, screenWidth, screenHeight);
         g.drawImage(this.backImage, 0, 0, 0);
         // A second copy at the image's own width covers the rest of the 240-pixel screen when the
         // background is narrower than the screen.
@@ -104,7 +105,7 @@ public class MenuScreen
     private void drawMainMenu(final Graphics g) {
         // Centred on menuSelectImage's width even when another strip image is drawn, so all the
         // menu images are expected to share that width.
-        final int x = (240 - this.menuSelectImage.getWidth()) / 2;
+        final int x = (screenWidth - this.menuSelectImage.getWidth()) / 2;
         int y = 107;
         this.drawCursor(g, x, y, 21, 5, this.menuIndex);
         // Six strips of 18 pixels cut from one image and placed 21 pixels apart, leaving a
@@ -112,23 +113,23 @@ public class MenuScreen
         for (int i = 0; i < 6; ++i) {
             GameUtil.drawRegion(g, this.menuSelectImage, x, y + i * 21, 0, i * 18, this.menuSelectImage.getWidth(), 18);
         }
-        g.setColor(16777215);
-        g.drawString("\u786e\u5b9a", 2, 320 - this.font.getHeight(), 0);
+        g.setColor(0xffffff);
+        g.drawString("\u786e\u5b9a", 2, screenHeight - this.font.getHeight(), 0);
     }
 
     private void drawGameSelectMenu(final Graphics g) {
-        final int x = (240 - this.menuSelectImage.getWidth()) / 2;
+        final int x = (screenWidth - this.menuSelectImage.getWidth()) / 2;
         int y = 107;
         this.drawCursor(g, x, y, 21, 5, this.menuIndex);
         for (int i = 0; i < 5; ++i) {
             GameUtil.drawRegion(g, this.gameSelectImage, x, y + i * 21, 0, i * 18, this.gameSelectImage.getWidth(), 18);
         }
-        g.setColor(16777215);
-        g.drawString("\u786e\u5b9a", 2, 320 - this.font.getHeight(), 0);
+        g.setColor(0xffffff);
+        g.drawString("\u786e\u5b9a", 2, screenHeight - this.font.getHeight(), 0);
     }
 
     private void drawSetSelectMenu(final Graphics g) {
-        final int x = (240 - this.menuSelectImage.getWidth()) / 2;
+        final int x = (screenWidth - this.menuSelectImage.getWidth()) / 2;
         // Starts lower than the main and game menus because only two rows are drawn; toggleIndex is
         // used here instead of menuIndex.
         int y = 139;
@@ -136,19 +137,19 @@ public class MenuScreen
         for (int i = 0; i < 2; ++i) {
             GameUtil.drawRegion(g, this.setSelectImage, x, y + i * 21, 0, i * 18, this.setSelectImage.getWidth(), 18);
         }
-        g.setColor(16777215);
-        g.drawString("\u786e\u5b9a", 2, 320 - this.font.getHeight(), 0);
-        g.drawString("\u8fd4\u56de", 238 - this.font.stringWidth("\u8fd4\u56de"), 320 - this.font.getHeight(), 0);
+        g.setColor(0xffffff);
+        g.drawString("\u786e\u5b9a", 2, screenHeight - this.font.getHeight(), 0);
+        g.drawString("\u8fd4\u56de", 238 - this.font.stringWidth("\u8fd4\u56de"), screenHeight - this.font.getHeight(), 0);
     }
 
     private void drawHelpScreen(final Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, 240, 320);
-        g.setColor(16777215);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setColor(0xffffff);
         g.drawRect(0, 0, 239, 319);
         this.scrollList.drawPage(g);
-        g.setColor(16777215);
-        g.drawString("\u8fd4\u56de", 238 - this.font.stringWidth("\u8fd4\u56de"), 320 - this.font.getHeight(), 0);
+        g.setColor(0xffffff);
+        g.drawString("\u8fd4\u56de", 238 - this.font.stringWidth("\u8fd4\u56de"), screenHeight - this.font.getHeight(), 0);
     }
 
     private void loadScores() {
@@ -158,10 +159,10 @@ public class MenuScreen
 
     private void drawScoreBoard(final Graphics g, final int left, final int top, final int nameWidth) {
         drawBackground(g);
-        g.setColor(16777215);
+        g.setColor(0xffffff);
         // Row spacing splits what is left after a top margin on both sides into five rows, e.g.
         // top 20 gives (320 - 40) / 5 = 56 pixels.
-        final int y = (320 - top * 2) / 5;
+        final int y = (screenHeight - top * 2) / 5;
         // scores must have been filled by loadScores before state 6 is painted, or this throws on
         // a null array.
         for (int i = 0; i < this.scores.length; ++i) {
@@ -169,10 +170,10 @@ public class MenuScreen
             g.drawString(String.valueOf(i + 1) + ".", left, top + y * i, 0);
             // Right-aligns each score by subtracting its own width, so scores of different length
             // line up at 240 - left.
-            g.drawString(Integer.toString(this.scores[i]), 240 - left - bwidth, top + y * i, 0);
+            g.drawString(Integer.toString(this.scores[i]), screenWidth - left - bwidth, top + y * i, 0);
         }
-        g.setColor(16777215);
-        g.drawString("\u8fd4\u56de", 238 - this.font.stringWidth("\u8fd4\u56de"), 320 - this.font.getHeight(), 0);
+        g.setColor(0xffffff);
+        g.drawString("\u8fd4\u56de", 238 - this.font.stringWidth("\u8fd4\u56de"), screenHeight - this.font.getHeight(), 0);
     }
 
     public void paint(final Graphics g) {
@@ -224,13 +225,13 @@ public class MenuScreen
     }
 
     public void drawSplash(final Graphics g) {
-        g.setColor(16777215);
-        g.fillRect(0, 0, 240, 320);
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(this.splashImage, 0, 0, 0);
     }
 
     /**
-     * Key codes: -6 and 8 confirm, 1 and 6 move up and down, -7 goes back. Nothing reacts during
+     * Keys: -6 and FIRE confirm, UP and DOWN move, -7 goes back. Nothing reacts during
      * the splash.
      */
     public void keyPressed(final int code) {
@@ -240,7 +241,7 @@ public class MenuScreen
             }
             case 2: {
                 switch (code) {
-                    case 8:
+                    case Canvas.FIRE:
                     case -6: {
                         switch (this.menuIndex) {
                             case 0: {
@@ -281,13 +282,13 @@ public class MenuScreen
                         }
                         break;
                     }
-                    case 1: {
+                    case Canvas.UP: {
                         // Adding 5 then taking modulo 6 steps back one place without going
                         // negative, e.g. 0 becomes 5.
                         this.menuIndex = (this.menuIndex + 5) % 6;
                         break;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         this.menuIndex = (this.menuIndex + 1) % 6;
                         break;
                     }
@@ -308,7 +309,7 @@ public class MenuScreen
                         break;
                     }
                     case -6:
-                    case 8: {
+                    case Canvas.FIRE: {
                         if (this.toggleIndex == 0) {
                             this.soundOn = true;
                         } else {
@@ -317,12 +318,12 @@ public class MenuScreen
                         this.state = this.previousState;
                         break;
                     }
-                    case 1: {
+                    case Canvas.UP: {
                         // With two choices, stepping forward by one covers both up and down.
                         this.toggleIndex = (this.toggleIndex + 1) % 2;
                         break;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         this.toggleIndex = (this.toggleIndex + 1) % 2;
                         break;
                     }
@@ -342,7 +343,7 @@ public class MenuScreen
             }
             case 5: {
                 switch (code) {
-                    case 8:
+                    case Canvas.FIRE:
                     case -6: {
                         switch (this.menuIndex) {
                             case 0: {
@@ -371,11 +372,11 @@ public class MenuScreen
                         }
                         break;
                     }
-                    case 1: {
+                    case Canvas.UP: {
                         this.menuIndex = (this.menuIndex + 4) % 5;
                         break;
                     }
-                    case 6: {
+                    case Canvas.DOWN: {
                         this.menuIndex = (this.menuIndex + 1) % 5;
                         break;
                     }

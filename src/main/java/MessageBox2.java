@@ -53,7 +53,7 @@ public class MessageBox2 {
                 int textY = 150;
                 fillBackground(graphics, textX - 5, textY - 5, boxWidth, 30 + this.font.getHeight());
                 // Red text on the white box drawn by fillBackground.
-                graphics.setColor(16711680);
+                graphics.setColor(0xff0000);
                 graphics.setFont(this.font);
                 drawLines(graphics, this.lines[this.index], 0, this.lines[this.index].length, 0, textY);
                 break;
@@ -62,7 +62,7 @@ public class MessageBox2 {
                 boxWidth = this.font.stringWidth(this.lines[this.index][0]) + 10;
                 textY = 150;
                 fillBackground(graphics, textX - 5, textY - 5, boxWidth, 30 + this.font.getHeight());
-                graphics.setColor(16711680);
+                graphics.setColor(0xff0000);
                 graphics.setFont(this.font);
                 drawLines(graphics, this.lines[this.index], 0, this.lines[this.index].length, 0, textY);
                 break;
@@ -72,7 +72,7 @@ public class MessageBox2 {
                 boxWidth = this.font.stringWidth(this.lines[this.index][0]) + 10;
                 textY = 150;
                 fillBackground(graphics, textX - 5, textY - 5, boxWidth, 30 + this.font.getHeight());
-                graphics.setColor(16711680);
+                graphics.setColor(0xff0000);
                 graphics.setFont(this.font);
                 drawLines(graphics, this.lines[this.index], 0, this.lines[this.index].length, 0, textY);
                 break;
@@ -81,7 +81,7 @@ public class MessageBox2 {
                 boxWidth = this.font.stringWidth(this.lines[this.index][0]) + 10;
                 textY = 150;
                 fillBackground(graphics, textX - 5, textY - 5, boxWidth, 30 + this.font.getHeight());
-                graphics.setColor(16711680);
+                graphics.setColor(0xff0000);
                 graphics.setFont(this.font);
                 drawLines(graphics, this.lines[this.index], 0, this.lines[this.index].length, 0, textY);
                 break;
@@ -96,7 +96,7 @@ public class MessageBox2 {
     }
 
     private void fillBackground(Graphics graphics, int x, int y, int width, int height) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xffffff);
         graphics.fillRect(x, y, width, height);
     }
 
@@ -135,7 +135,7 @@ public class MessageBox2 {
         int lineX = (240 - this.font.stringWidth(text[widthLine])) / 2;
         int lineHeight = this.font.getHeight();
         int row = 0;
-        graphics.setColor(16711680);
+        graphics.setColor(0xff0000);
         graphics.setFont(this.font);
         for (int line = from; (line < to) && (line < text.length); row++) {
             // lines containing "T" are drawn centred, without their first character

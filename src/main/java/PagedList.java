@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -32,10 +33,10 @@ public class PagedList {
 
     public void turnPage(int action) {
         switch (action) {
-            case 1: // 向前翻页
+            case Canvas.UP: // 向前翻页
                 if(pageIndex > 0) pageIndex--;
                 break;
-            case 6: // 向后翻页
+            case Canvas.DOWN: // 向后翻页
                 // Stops at the last page; with zero pages no forward turn happens.
                 if(pageIndex < pageCount - 1) pageIndex++;
                 break;

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -691,18 +692,18 @@ public class Player extends Sprite {
         switch (this.state) {
         case 2:
             switch (key) {
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 faceLeft();
                 this.jumpQueued = true;
                 break;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 faceRight();
                 this.jumpQueued = true;
                 break;
-            case 53:
-            case 8:
+            case Canvas.KEY_NUM5:
+            case Canvas.FIRE:
                 if (this.fireCooldown == 0) {
                     this.fireCooldown = 3;
                     this.attacking = true;
@@ -713,25 +714,25 @@ public class Player extends Sprite {
             break;
         case 4:
             switch (key) {
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 faceLeft();
                 this.state = 1;
                 resetFrame();
                 break;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 faceRight();
                 this.state = 1;
                 resetFrame();
                 break;
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 this.attacking = false;
                 startJump();
                 break;
-            case 53:
-            case 8:
+            case Canvas.KEY_NUM5:
+            case Canvas.FIRE:
                 // Standing fire also requires no vertical motion. The cooldown is 3 ticks.
                 if (this.fireCooldown == 0 && this.verticalSpeed == 0) {
                     this.fireCooldown = 3;
