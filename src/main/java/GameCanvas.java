@@ -421,7 +421,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                 // Draws 1 to 6: the switch below handles values 2 to 6, and 1 falls to the default
                 // of one extra life.
                 int award = GameUtil.randomInt(1, 7);
-                String[] s = null;
+                String[] s;
                 switch(award){
                     case 2: s = new String[]{"T恭喜获奖", "奖励生命数量+2"}; lives = lives+2; break;
                     case 3: s = new String[]{"T恭喜获奖", "奖励生命数量+3"}; lives = lives+3; break;
@@ -430,9 +430,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                     case 6: s = new String[]{"T恭喜获奖", "奖励分数+800"};   score = score+800; break;
                     default: s = new String[]{"T恭喜获奖", "奖励生命数量+1"}; lives++; break;
                 }
-                if(s!=null){
-                    GameEngine.showMessage(s);
-                }
+                GameEngine.showMessage(s);
             }
         } else if (action == 2 || action == 1001) {
             if (pos == 3) {
@@ -445,8 +443,8 @@ public class GameCanvas extends Canvas implements MenuListener {
 
 
 
-       public void draw(Graphics g) {
-        if (0 == this.state) {
+    public void draw(Graphics g) {
+        if (this.state == stateTitle) {
             this.menuScreen.drawSplash(g);
         } else {
             this.background.drawBackground(g);
@@ -461,9 +459,7 @@ public class GameCanvas extends Canvas implements MenuListener {
                 Labels.EXIT_GAME,
                 Labels.moreItem
         };
-        if (menu != null) {
-            GameEngine.openMenu(menu, font, true);
-        }
+        GameEngine.openMenu(menu, font, true);
     }
 
     public void keyPressed(int keyCode) {
@@ -580,8 +576,6 @@ public class GameCanvas extends Canvas implements MenuListener {
             this.state = statePlaying;
         } else if (state.equals("开始游戏")) {
             this.state = statePlaying;
-        } else if (state.equals("保存进度")) {
-            openSaveScreen();
         } else if (state.equals("载入进度")) {
             startLoading(true);
         } else if (state.equals("游戏结束")) {
