@@ -23,7 +23,7 @@ public class GameEngine {
 	private static boolean           centered;
 	private static boolean           savedCentered;
 	private static boolean           inSubMenu        = false;
-	private static int               hintX            = screenWidth - 5;
+	private static int               hintX;
 	private static String             hintText;
 	private static String             url              = "http://3g.qq.com/forward.jsp?from=kjavagame&bid=4";
 	private static int               startNum         = 0;
